@@ -964,7 +964,7 @@ public class ContactAddressManagerActivity extends BaseActivity implements OnCli
 			
 			// defaultContactId and defaultAddressId start as "" and are sent as they are when no
 			// default has been seen or chosen.
-			String url = URLProcessor.bulidUrl("syncContactAddress", new String[] { "uid",
+			String url = URLProcessor.bulidUrl(new String[] { "syncContactAddress", "uid",
 					Utility.currentUser.getUserId(),  
 					"defaultContactId", defaultContactId,
 					"defaultAddressId", defaultAddressId,

@@ -1537,7 +1537,7 @@ public class Utility {
      * @return 私钥的强类对象PrivateKey,如果出现异常则返回为null
      */
 	private static PrivateKey getRSAPrivateKey(){
-        String privateKeyStr = "YOUR_RSA_PRIVATE_KEY";
+        String privateKeyStr = ApplicationManager.getInstance().getString(R.string.rsa_private_key);
         PrivateKey loadPrivateKey = null;
         try {
             loadPrivateKey = RSAUtils.loadPrivateKey(privateKeyStr);

@@ -81,9 +81,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// has been made. Raising the version without filling in onUpgrade changes nothing on disk.
 		super(context, DB_NAME, null, 1);
 		this.context = context;
-		// The path is fixed under /data/data/<package>/databases/, which must match where
-		// SQLiteOpenHelper opens DB_NAME for the copied file to be the one in use.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		// The path must match where SQLiteOpenHelper opens DB_NAME for the copied file to be the one
+		// in use.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
 	}
 
 	@Override

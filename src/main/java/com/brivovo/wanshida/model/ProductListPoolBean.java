@@ -1,0 +1,86 @@
+package com.brivovo.wanshida.model;
+
+public class ProductListPoolBean {
+	private String id;
+	private String name;
+	private String price;
+	private String originPrice;
+	private String content;
+	private String picUrl;
+	private String totalSales;
+	private String updateTime;
+	private boolean showPrice;
+	private boolean showOriginPrice;
+	private boolean hot;
+	private boolean popular;
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public void setPrice(String price) {
+		this.price = price;
+	}
+	public String getOriginPrice() {
+		return originPrice;
+	}
+	public void setOriginPrice(String originPrice) {
+		this.originPrice = originPrice;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+	public String getPicUrl() {
+		return picUrl;
+	}
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
+	}
+	public String getTotalSales() {
+		return totalSales;
+	}
+	public void setTotalSales(String totalSales) {
+		this.totalSales = totalSales;
+	}
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+	public boolean isShowPrice() {
+		return showPrice;
+	}
+	public void setShowPrice(boolean showPrice) {
+		this.showPrice = showPrice;
+	}
+	public boolean isShowOriginPrice() {
+		return showOriginPrice;
+	}
+	public void setShowOriginPrice(boolean showOriginPrice) {
+		this.showOriginPrice = showOriginPrice;
+	}
+	public boolean isHot() {
+		return hot;
+	}
+	public void setHot(boolean hot) {
+		this.hot = hot;
+	}
+	public boolean isPopular() {
+		return popular;
+	}
+	public void setPopular(boolean popular) {
+		this.popular = popular;
+	}
+}

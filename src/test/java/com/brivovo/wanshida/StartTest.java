@@ -1,0 +1,82 @@
+package com.brivovo.wanshida;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brivovo.wanshida.activity.MainTabFragment;
+import com.brivovo.wanshida.activity.MaintainActivity;
+import com.brivovo.wanshida.activity.OriginActivity;
+import com.brivovo.wanshida.activity.WelcomeActivity;
+import com.brivovo.wanshida.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J1–J3: the start path, the guide pages and the main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = AppRun.server();
+	}
+
+	private Activity start() throws Exception {
+		Activity origin = Robolectric.buildActivity(OriginActivity.class).setup().get();
+		return AppRun.follow(AppRun.follow(origin));
+	}
+
+	private Activity throughGuide() throws Exception {
+		Activity guide = start();
+		assertTrue(guide instanceof WelcomeActivity);
+		guide.findViewById(R.id.welcome_imgbtn).performClick();
+		return AppRun.follow(guide);
+	}
+
+	@Test
+	public void firstStartShowsGuideThenMainTabs() throws Exception {
+		assertTrue(throughGuide() instanceof MainTabFragment);
+		assertTrue(server.requests().toString().contains("newCheckUpdate"));
+	}
+
+	@Test
+	public void maintenanceStopsTheStart() throws Exception {
+		server.setSystemNormal(false);
+		assertTrue(start() instanceof MaintainActivity);
+	}
+
+	@Test
+	public void tabsSwitchAndBackAsksBeforeQuitting() throws Exception {
+		MainTabFragment main = (MainTabFragment) throughGuide();
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		String[] tags = { "index", "menu", "myself", "more", "gift" };
+		for (int i = 0; i < tags.length; i++) {
+			tabs.setCurrentTab(i);
+			AppRun.settle(() -> true);
+			Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
+			assertTrue(tags[i], shown != null && shown.isVisible());
+		}
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出吗？", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		ask.findViewById(R.id.dialog_sure).performClick();
+		assertTrue(main.isFinishing());
+	}
+}

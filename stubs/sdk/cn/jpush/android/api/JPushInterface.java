@@ -1,0 +1,22 @@
+// Stand-in for the JPush SDK (push service): no push connection; alias/tag requests always succeed (code 0).
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+
+public class JPushInterface {
+	public static void init(Context context) {
+	}
+
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.gotResult(0, alias, tags);
+			}
+		});
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JPush SDK (push service): the result callback of setAliasAndTags.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int code, String alias, Set<String> tags);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat SDK: a text to share.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+	public String text;
+
+	public WXTextObject(String text) {
+		this.text = text;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng analytics SDK: page and event tracking that reports nowhere.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+}
