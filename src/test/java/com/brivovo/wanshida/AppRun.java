@@ -3,47 +3,81 @@ package com.brivovo.wanshida;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.storage.MySharedPrefsAccesser;
 import com.brivovo.wanshida.stubserver.StubServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Runs the app as its host would: one replacement server, the main looper, the activities it starts. */
 public final class AppRun {
 
 	private static StubServer server;
+	private static final List<ServiceController<?>> services = new ArrayList<>();
+
+	static {
+		// As on Android, URL.getContent() gives the body's stream, not a desktop image source.
+		try {
+			URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	private AppRun() {
 	}
 
 	/**
 	 * The replacement server on the port the app's url_head names, fresh state for each caller,
-	 * and the app's process state as a new process has it.
+	 * the app's process state as a new process has it, and a device with an IMEI and an SD card.
 	 */
 	public static synchronized StubServer server() throws Exception {
+		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId("860000000000001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Field prefs = MySharedPrefsAccesser.class.getDeclaredField("mSP");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 		Utility.currentUser = null;
+		for (ServiceController<?> service : services)
+			service.destroy();
+		services.clear();
 		if (server != null)
 			server.stop();
 		server = StubServer.start(18080);
 		return server;
 	}
 
-	/** Runs the main looper and its clock, letting background threads answer, until done or 10 s have passed. */
+	/** Runs the main looper and its clock and the services the app starts, letting background threads answer, until done or 10 s have passed. */
 	public static boolean settle(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (started != null)
+				services.add(Robolectric.buildService(serviceClass(started), started).create().startCommand(0, 1));
 			if (done.getAsBoolean())
 				return true;
 			try {
@@ -53,6 +87,14 @@ public final class AppRun {
 			}
 		}
 		return false;
+	}
+
+	private static Class<? extends Service> serviceClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Waits for the next activity that from starts and creates it as the system would. */

@@ -1,7 +1,6 @@
 package com.brivovo.wanshida;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The README's start command: launches the launcher activity and prints the screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +19,6 @@ public class StartApp {
 
 	@Test
 	public void run() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppRun.server();
 		Activity screen = AppRun.follow(Robolectric.buildActivity(OriginActivity.class).setup().get());
 		screen = AppRun.follow(screen);
