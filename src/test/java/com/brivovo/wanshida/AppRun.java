@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
+import com.brivovo.wanshida.activity.LoginActivity;
+import com.brivovo.wanshida.activity.MainTabFragment;
+import com.brivovo.wanshida.activity.OriginActivity;
 import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.storage.MySharedPrefsAccesser;
 import com.brivovo.wanshida.stubserver.StubServer;
@@ -95,6 +99,23 @@ public final class AppRun {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Starts the app as a new user does: launcher, start screen, guide pages, main tabs. */
+	public static MainTabFragment mainTabs() throws Exception {
+		Activity guide = follow(follow(Robolectric.buildActivity(OriginActivity.class).setup().get()));
+		guide.findViewById(R.id.welcome_imgbtn).performClick();
+		return (MainTabFragment) follow(guide);
+	}
+
+	/** Logs in on the login screen; the user is then the app's current user. */
+	public static LoginActivity logIn(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_email)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_loginbtn).performClick();
+		settle(login::isFinishing);
+		return login;
 	}
 
 	/** Waits for the next activity that from starts and creates it as the system would. */

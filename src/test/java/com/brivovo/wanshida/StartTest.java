@@ -40,16 +40,12 @@ public class StartTest {
 		return AppRun.follow(AppRun.follow(origin));
 	}
 
-	private Activity throughGuide() throws Exception {
+	@Test
+	public void firstStartShowsGuideThenMainTabs() throws Exception {
 		Activity guide = start();
 		assertTrue(guide instanceof WelcomeActivity);
 		guide.findViewById(R.id.welcome_imgbtn).performClick();
-		return AppRun.follow(guide);
-	}
-
-	@Test
-	public void firstStartShowsGuideThenMainTabs() throws Exception {
-		assertTrue(throughGuide() instanceof MainTabFragment);
+		assertTrue(AppRun.follow(guide) instanceof MainTabFragment);
 		assertTrue(server.requests().toString().contains("newCheckUpdate"));
 	}
 
@@ -61,7 +57,7 @@ public class StartTest {
 
 	@Test
 	public void tabsSwitchAndBackAsksBeforeQuitting() throws Exception {
-		MainTabFragment main = (MainTabFragment) throughGuide();
+		MainTabFragment main = AppRun.mainTabs();
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
 		String[] tags = { "index", "menu", "myself", "more", "gift" };
 		for (int i = 0; i < tags.length; i++) {
