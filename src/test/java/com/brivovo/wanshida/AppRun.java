@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -36,6 +37,7 @@ public final class AppRun {
 
 	private static StubServer server;
 	private static final List<ServiceController<?>> services = new ArrayList<>();
+	private static final List<ActivityController<?>> activities = new ArrayList<>();
 
 	static {
 		// As on Android, URL.getContent() gives the body's stream, not a desktop image source.
@@ -68,17 +70,21 @@ public final class AppRun {
 		for (ServiceController<?> service : services)
 			service.destroy();
 		services.clear();
+		activities.clear();
 		if (server != null)
 			server.stop();
 		server = StubServer.start(18080);
 		return server;
 	}
 
-	/** Runs the main looper and its clock and the services the app starts, letting background threads answer, until done or 10 s have passed. */
+	/** Runs the main looper and its clock, the services the app starts and the end of finished activities, letting background threads answer, until done or 10 s have passed. */
 	public static boolean settle(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			for (ActivityController<?> activity : new ArrayList<>(activities))
+				if (activity.get().isFinishing() && activities.remove(activity))
+					activity.pause().stop().destroy();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (started != null)
 				services.add(Robolectric.buildService(serviceClass(started), started).create().startCommand(0, 1));
@@ -103,14 +109,14 @@ public final class AppRun {
 
 	/** Starts the app as a new user does: launcher, start screen, guide pages, main tabs. */
 	public static MainTabFragment mainTabs() throws Exception {
-		Activity guide = follow(follow(Robolectric.buildActivity(OriginActivity.class).setup().get()));
+		Activity guide = follow(follow(launch(OriginActivity.class, null)));
 		guide.findViewById(R.id.welcome_imgbtn).performClick();
 		return (MainTabFragment) follow(guide);
 	}
 
 	/** Logs in on the login screen; the user is then the app's current user. */
 	public static LoginActivity logIn(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = launch(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.login_email)).setText(user);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_loginbtn).performClick();
@@ -124,6 +130,13 @@ public final class AppRun {
 		if (!settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null))
 			throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
 		Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		return launch(type, next[0]);
+	}
+
+	/** Creates the activity as the system does; it is destroyed once it finishes. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+		activities.add(activity);
+		return activity.get();
 	}
 }

@@ -10,7 +10,6 @@ import com.brivovo.wanshida.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The README's start command: launches the launcher activity and prints the screen it reaches. */
@@ -20,7 +19,7 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		AppRun.server();
-		Activity screen = AppRun.follow(Robolectric.buildActivity(OriginActivity.class).setup().get());
+		Activity screen = AppRun.follow(AppRun.launch(OriginActivity.class, null));
 		screen = AppRun.follow(screen);
 		print(screen);
 		if (screen instanceof WelcomeActivity) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,12 +16,12 @@ import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.MaintainActivity;
 import com.brivovo.wanshida.activity.OriginActivity;
 import com.brivovo.wanshida.activity.WelcomeActivity;
+import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,7 @@ public class StartTest {
 	}
 
 	private Activity start() throws Exception {
-		Activity origin = Robolectric.buildActivity(OriginActivity.class).setup().get();
+		Activity origin = AppRun.launch(OriginActivity.class, null);
 		return AppRun.follow(AppRun.follow(origin));
 	}
 
@@ -53,6 +54,37 @@ public class StartTest {
 	public void maintenanceStopsTheStart() throws Exception {
 		server.setSystemNormal(false);
 		assertTrue(start() instanceof MaintainActivity);
+	}
+
+	@Test
+	public void newerVersionAsksToUpgradeAndForcedUpdateOnlyQuits() throws Exception {
+		server.setLatestVersion("2.0", false);
+		Activity start = AppRun.follow(AppRun.launch(OriginActivity.class, null));
+		AppRun.settle(() -> ShadowDialog.getLatestDialog() != null);
+		Button later = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel);
+		assertEquals("暂不升级", later.getText().toString());
+		later.performClick();
+		assertTrue(AppRun.follow(start) instanceof WelcomeActivity);
+
+		server.setLatestVersion("2.0", true);
+		start = AppRun.follow(AppRun.launch(OriginActivity.class, null));
+		AppRun.settle(() -> ShadowDialog.getLatestDialog().isShowing());
+		Button quit = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel);
+		assertEquals("退出", quit.getText().toString());
+		quit.performClick();
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void rememberedUserIsCheckedAgainOnStart() throws Exception {
+		MainTabFragment main = AppRun.mainTabs();
+		AppRun.logIn("tom", "123456");
+		main.finish();
+		AppRun.settle(() -> true);
+		Utility.currentUser = null;
+		start();
+		assertEquals("1", Utility.currentUser.getUserId());
+		assertEquals(2, server.requests().stream().filter(r -> r.startsWith("userLogin")).count());
 	}
 
 	@Test
