@@ -20,6 +20,7 @@ import com.brivovo.wanshida.alertdialog.AbstractBaseAlert.OnPressOKButtonListene
 import com.brivovo.wanshida.alertdialog.IWooAlertFactory;
 import com.brivovo.wanshida.alertdialog.WooAlertDialogFactory;
 import com.brivovo.wanshida.utils.SupportDisplay;
+import com.brivovo.wanshida.weibohelper.QQWeiboHelper;
 
 /**
  * 共通ACtivity
@@ -168,6 +169,10 @@ public class BaseActivity extends FragmentActivity {
 			} else {
 				mCheckShareLoginAction.onUserShareLogined();
 			}
+		}
+		// The Tencent weibo authorise page (QQWeiboHelper.qqAuthorize) answers with request code 2.
+		if (requestCode == 2 && QQWeiboHelper.instance != null) {
+			QQWeiboHelper.instance.qqAuthComplete(data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

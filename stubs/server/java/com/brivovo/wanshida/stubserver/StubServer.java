@@ -65,6 +65,8 @@ public class StubServer {
 	private final JSONObject cfg;
 	private final PublicKey rsaKey;
 	private final Map<String, String> codes = new LinkedHashMap<String, String>();
+	/** When each issued code stops being accepted (ms); a code lives 10 minutes. */
+	private final Map<String, Long> codeExpiry = new HashMap<String, Long>();
 	private final List<String> requests = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private int seq = 1000;
@@ -370,11 +372,14 @@ public class StubServer {
 	private String issue(String target) {
 		String c = String.format("%06d", random.nextInt(1000000));
 		codes.put(target, c);
+		codeExpiry.put(target, System.currentTimeMillis() + 10 * 60 * 1000);
 		System.out.println("[StubServer] verification code for " + target + ": " + c);
 		return c;
 	}
 
-	private boolean codeOk(String target, String code) { return !code.isEmpty() && code.equals(codes.get(target)); }
+	private boolean codeOk(String target, String code) {
+		return !code.isEmpty() && code.equals(codes.get(target)) && System.currentTimeMillis() < codeExpiry.get(target);
+	}
 
 	/** The secondary anti-abuse token of the SMS endpoints: md5(prefix + KEY + time). */
 	private void timeToken(Map<String, String> p, String prefix) {
