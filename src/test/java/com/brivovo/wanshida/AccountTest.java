@@ -70,13 +70,12 @@ public class AccountTest {
 		return login = click(main, R.id.myself_top_login);
 	}
 
-	/** Logs in through the Me tab's login link; the Me tab then shows the user. */
+	/** Logs in through the Me tab's login link, waits for the Me tab to show the user, opens Account safety. */
 	private Activity safety(String user, String password) throws Exception {
 		loginScreen();
 		type(login, R.id.login_email, user);
 		type(login, R.id.login_password, password);
 		tap(login, R.id.login_loginbtn);
-		AppRun.settle(login::isFinishing);
 		back(main, login);
 		View out = main.findViewById(R.id.myself_fragment_loginout);
 		AppRun.settle(() -> out.getVisibility() == View.VISIBLE);
@@ -87,9 +86,14 @@ public class AccountTest {
 	/** The welcome screen of a first QQ login as openId. */
 	private Activity welcome(String openId) throws Exception {
 		loginScreen();
-		Tencent.signInAs(openId, new JSONObject("{nickname:'小Q',gender:'男',province:'广东',city:'广州'}"));
+		qq(openId, "小Q");
 		tap(login, R.id.rl_login_qq);
 		return AppRun.follow(login);
+	}
+
+	/** The QQ stand-in's next sign-in succeeds as openId. */
+	private static void qq(String openId, String nickname) throws Exception {
+		Tencent.signInAs(openId, new JSONObject().put("nickname", nickname).put("gender", "男").put("province", "广东").put("city", "广州"));
 	}
 
 	private static Activity click(Activity from, int id) throws Exception {
@@ -172,10 +176,10 @@ public class AccountTest {
 	public void qqLogin() throws Exception {
 		loginScreen();
 		tap(login, R.id.rl_login_qq);
-		Tencent.signInAs("QQOPENID0004", new JSONObject("{nickname:'frozen',gender:'男',province:'',city:''}"));
+		qq("QQOPENID0004", "frozen");
 		tap(login, R.id.rl_login_qq);
 		toast("该用户已冻结");
-		Tencent.signInAs("QQOPENID0003", new JSONObject("{nickname:'QQ用户',gender:'男',province:'',city:''}"));
+		qq("QQOPENID0003", "QQ用户");
 		tap(login, R.id.rl_login_qq);
 		AppRun.settle(login::isFinishing);
 		assertEquals(10, shadowOf(login).getResultCode());
@@ -417,10 +421,10 @@ public class AccountTest {
 	@Test
 	public void bindAndUnbindQq() throws Exception {
 		Activity other = click(safety("tom", "123456"), R.id.account_bind_other);
-		Tencent.signInAs("QQOPENID0003", new JSONObject("{nickname:'QQ用户',gender:'男',province:'',city:''}"));
+		qq("QQOPENID0003", "QQ用户");
 		tap(other, R.id.btn_bind_qq);
 		toast("该QQ已绑定其他账号");
-		Tencent.signInAs("QQTOM", new JSONObject("{nickname:'汤姆',gender:'男',province:'广东',city:'广州'}"));
+		qq("QQTOM", "汤姆");
 		tap(other, R.id.btn_bind_qq);
 		toast("绑定成功");
 		assertEquals("QQTOM", server.user("1").getString("qqId"));
