@@ -29,7 +29,6 @@ import com.weibo.sdk.android.Weibo;
 
 import java.net.URL;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -164,7 +163,6 @@ public class AccountTest {
 		assertEquals(MenuReserveActivity.class.getName(), next(main));
 		assertTrue(server.requests().toString().contains("\"password\":\"" + StubServer.md5("123456") + "\""));
 		// The closed login screen stored the user: a new start logs in again with the stored name and password.
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
 		Utility.currentUser = null;
 		int logins = server.requests().toString().split("userLogin").length;
 		AppRun.mainTabs();
