@@ -1,5 +1,6 @@
 package com.brivovo.wanshida.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,6 +14,7 @@ import com.brivovo.wanshida.custom.BaseActivity;
 import com.brivovo.wanshida.custom.Constant;
 import com.brivovo.wanshida.custom.ShareToWeibo;
 import com.brivovo.wanshida.tools.WrapTextView;
+import com.brivovo.wanshida.weibohelper.QQWeiboHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -96,5 +98,13 @@ public class AppShareActivity extends BaseActivity {
 				new ShareToWeibo(instance, shareType, fromType, mContent, mImagePath);
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2) {
+			QQWeiboHelper.instance.qqAuthComplete(data);
+		}
 	}
 }
