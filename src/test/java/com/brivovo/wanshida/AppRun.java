@@ -63,14 +63,15 @@ public final class AppRun {
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setDeviceId("860000000000001");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field prefs = MySharedPrefsAccesser.class.getDeclaredField("mSP");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		Utility.currentUser = null;
 		for (ServiceController<?> service : services)
 			service.destroy();
 		services.clear();
 		activities.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field prefs = MySharedPrefsAccesser.class.getDeclaredField("mSP");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		Utility.currentUser = null;
 		if (server != null)
 			server.stop();
 		server = StubServer.start(18080);
