@@ -160,6 +160,11 @@ public class StubServer {
 
 	public synchronized void setCheckToken(boolean check) throws JSONException { cfg.put("checkToken", check); }
 
+	/** As the shop's back office does: sets a field of a product (price, state, ...) and marks the product changed now. */
+	public synchronized void editProduct(String id, String key, Object value) throws JSONException {
+		product(id).put(key, value).put("updateTime", System.currentTimeMillis() / 1000);
+	}
+
 	// ---- transport ----
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -611,6 +616,8 @@ public class StubServer {
 			JSONArray a = new JSONArray();
 			if (!"1".equals(s(p, "flag"))) catalog(a, "classes", 1);
 			catalog(a, "attributes", 2);
+			// the app lists groups by orderBy descending: number them so that they keep this order
+			for (int i = 0; i < a.length(); i++) a.getJSONObject(i).put("orderBy", String.valueOf(a.length() - i));
 			return ok(a);
 		}
 		case "goodsTypeByshop_GetImp": {
