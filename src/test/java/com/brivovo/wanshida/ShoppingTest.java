@@ -24,8 +24,8 @@ import com.brivovo.wanshida.activity.CommWebViewActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.PrivilegeDetailActivity;
 import com.brivovo.wanshida.activity.ProductDetailActivity;
+import com.brivovo.wanshida.activity.ShopcartScrollActivity;
 import com.brivovo.wanshida.stubserver.StubServer;
-import com.brivovo.wanshida.tools.BadgeView;
 import com.brivovo.wanshida.tools.BannerViewPager;
 
 import java.time.Duration;
@@ -83,6 +83,13 @@ public class ShoppingTest {
 		return AppRun.follow(from);
 	}
 
+	/** Goods tab → 饮品 → 咖啡: the product list, filled. */
+	private static Activity coffee(MainTabFragment main) throws Exception {
+		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
+		names(list);
+		return list;
+	}
+
 	/** The product list's names, waiting for the list to be filled. */
 	private static String names(Activity list) {
 		ListView lv = list.findViewById(R.id.product_listview_listview);
@@ -129,11 +136,12 @@ public class ShoppingTest {
 		return AppRun.follow(main);
 	}
 
-	private static List<String> cartTitles(Activity cart) {
+	/** The text of view id in each row of the cart. */
+	private static List<String> cart(Activity cart, int id) {
 		ViewGroup rows = cart.findViewById(R.id.shopcart_scroll_lin);
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < rows.getChildCount(); i++)
-			l.add(((TextView) rows.getChildAt(i).findViewById(R.id.shopcart_scroll_item_title)).getText().toString());
+			l.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
 		return l;
 	}
 
@@ -183,7 +191,7 @@ public class ShoppingTest {
 	public void categoryListSortsByPriceAndSwitchesToWaterfall() throws Exception {
 		MainTabFragment main = home();
 		assertEquals("[品牌马克杯]", names(tap(main, R.id.product_fragment_expandablelistview, 3, -1)));
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
+		Activity list = coffee(main);
 		assertEquals("咖啡", text(list, R.id.topbar_title_tv));
 		assertEquals("[美式咖啡, 拿铁, 卡布奇诺, 冰摩卡]", names(list));
 		assertEquals("请输入搜索关键字", toastAfter(list, R.id.goods_search_searchbtn));
@@ -191,11 +199,13 @@ public class ShoppingTest {
 		assertEquals("[美式咖啡, 卡布奇诺, 拿铁, 冰摩卡]", names(list));
 		click(list, R.id.product_list_price_ll);
 		assertEquals("[冰摩卡, 拿铁, 卡布奇诺, 美式咖啡]", names(list));
+		click(list, R.id.product_list_salesvolume_ll);
+		assertEquals("[美式咖啡, 拿铁, 卡布奇诺, 冰摩卡]", names(list));
 		click(list, R.id.btn_change);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.product_list_pool_container).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.product_listview_whole_view).getVisibility());
 		ViewGroup left = list.findViewById(R.id.layout01);
-		assertEquals("冰摩卡", ((TextView) left.getChildAt(0).findViewById(R.id.pool_item_title)).getText().toString());
+		assertEquals("美式咖啡", ((TextView) left.getChildAt(0).findViewById(R.id.pool_item_title)).getText().toString());
 		assertEquals(4, left.getChildCount() + ((ViewGroup) list.findViewById(R.id.layout02)).getChildCount());
 	}
 
@@ -244,8 +254,7 @@ public class ShoppingTest {
 	@Test
 	public void productDetailShowsPicturesFullScreen() throws Exception {
 		MainTabFragment main = home();
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
-		names(list);
+		Activity list = coffee(main);
 		Activity d = detail(list, 1);
 		assertEquals("拿铁", text(d, R.id.product_detail_name_tv));
 		assertEquals("25积分", text(d, R.id.product_detail_point_tv));
@@ -268,8 +277,7 @@ public class ShoppingTest {
 	@Test
 	public void favouriteAddsAndRemoves() throws Exception {
 		MainTabFragment main = home();
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
-		names(list);
+		Activity list = coffee(main);
 		Activity d = detail(list, 1);
 		assertEquals("添加收藏成功", toastAfter(d, R.id.product_detail_collect_btn));
 		assertEquals("取消收藏成功", toastAfter(d, R.id.product_detail_collect_btn));
@@ -280,12 +288,9 @@ public class ShoppingTest {
 	@Test
 	public void favouritesListOpensDetailAndDeletes() throws Exception {
 		MainTabFragment main = home();
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
-		names(list);
-		for (int i = 0; i < 2; i++) {
-			Activity d = detail(list, i);
-			toastAfter(d, R.id.product_detail_collect_btn);
-		}
+		Activity list = coffee(main);
+		for (int i = 0; i < 2; i++)
+			toastAfter(detail(list, i), R.id.product_detail_collect_btn);
 		Activity favs = menu(main, R.id.menu4_img);
 		ListView lv = favs.findViewById(R.id.menu_collect_listview);
 		assertTrue(AppRun.settle(() -> lv.getCount() == 2));
@@ -308,8 +313,7 @@ public class ShoppingTest {
 	@Test
 	public void cartAndFavouritesFollowTheShopsChanges() throws Exception {
 		MainTabFragment main = home();
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
-		names(list);
+		Activity list = coffee(main);
 		for (int i = 0; i < 2; i++) {
 			Activity d = detail(list, i);
 			toastAfter(d, R.id.product_detail_shopcart_btn);
@@ -318,10 +322,9 @@ public class ShoppingTest {
 		server.editProduct("101", "price", "27.00");
 		server.editProduct("102", "state", 0);
 		Activity cart = menu(main, R.id.menu2_img);
-		assertTrue(AppRun.settle(() -> cartTitles(cart).size() == 1));
-		assertEquals("[拿铁]", cartTitles(cart).toString());
-		assertEquals("￥27.00", ((TextView) ((ViewGroup) cart.findViewById(R.id.shopcart_scroll_lin)).getChildAt(0)
-				.findViewById(R.id.shopcart_scroll_item_price)).getText().toString());
+		assertTrue(AppRun.settle(() -> cart(cart, R.id.shopcart_scroll_item_title).size() == 1));
+		assertEquals("[拿铁]", cart(cart, R.id.shopcart_scroll_item_title).toString());
+		assertEquals("[￥27.00]", cart(cart, R.id.shopcart_scroll_item_price).toString());
 		ListView favs = menu(main, R.id.menu4_img).findViewById(R.id.menu_collect_listview);
 		assertTrue(AppRun.settle(() -> favs.getCount() == 1));
 		assertEquals("[￥27.00]", texts(favs, R.id.collect_item_price).toString());
@@ -330,8 +333,7 @@ public class ShoppingTest {
 	@Test
 	public void addToCartOnceAndBadgeCounts() throws Exception {
 		MainTabFragment main = home();
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
-		names(list);
+		Activity list = coffee(main);
 		Activity d = detail(list, 0);
 		assertEquals("添加至购物车成功", toastAfter(d, R.id.product_detail_shopcart_btn));
 		assertEquals("购物车中已存在此商品", toastAfter(d, R.id.product_detail_shopcart_btn));
@@ -339,32 +341,24 @@ public class ShoppingTest {
 		assertEquals("1", badge(d2));
 		toastAfter(d2, R.id.product_detail_shopcart_btn);
 		assertEquals("2", badge(d2));
+		click(d2, R.id.topbar_right_btn);
+		assertTrue(AppRun.follow(d2) instanceof ShopcartScrollActivity);
 	}
 
+	/** The count badge, which BadgeView puts next to the cart button. */
 	private static String badge(Activity a) {
-		List<View> found = new ArrayList<>();
-		find(a.getWindow().getDecorView(), found);
-		return ((BadgeView) found.get(0)).getText().toString();
-	}
-
-	private static void find(View v, List<View> found) {
-		if (v instanceof BadgeView)
-			found.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				find(((ViewGroup) v).getChildAt(i), found);
+		return ((TextView) ((ViewGroup) a.findViewById(R.id.topbar_right_btn).getParent()).getChildAt(1)).getText().toString();
 	}
 
 	@Test
 	public void cartChangesAmountsTotalsAndRemoves() throws Exception {
 		MainTabFragment main = home();
-		Activity list = tap(main, R.id.product_fragment_expandablelistview, 1, 0);
-		names(list);
+		Activity list = coffee(main);
 		for (int i = 0; i < 2; i++)
 			toastAfter(detail(list, i), R.id.product_detail_shopcart_btn);
 		Activity cart = menu(main, R.id.menu2_img);
-		assertTrue(AppRun.settle(() -> cartTitles(cart).size() == 2));
-		assertEquals("[拿铁, 美式咖啡]", cartTitles(cart).toString());
+		assertTrue(AppRun.settle(() -> cart(cart, R.id.shopcart_scroll_item_title).size() == 2));
+		assertEquals("[拿铁, 美式咖啡]", cart(cart, R.id.shopcart_scroll_item_title).toString());
 		assertEquals("您还没有选择任何商品哦", toastAfter(cart, R.id.shopcart_scroll_ok));
 		click(cart, R.id.shopcart_scroll_select_all);
 		assertEquals("￥43.00", text(cart, R.id.shopcart_scroll_total_price));
@@ -378,13 +372,12 @@ public class ShoppingTest {
 		rows.getChildAt(0).findViewById(R.id.shopcart_scroll_item_select).performClick();
 		assertEquals("删除", text(cart, R.id.topbar_left_btn));
 		click(cart, R.id.topbar_left_btn);
-		assertEquals("[拿铁]", cartTitles(cart).toString());
+		assertEquals("[拿铁]", cart(cart, R.id.shopcart_scroll_item_title).toString());
 		click(cart, R.id.topbar_right_btn);
 		click(cart, R.id.topbar_left_btn);
 		assertTrue(cart.isFinishing());
 		Activity again = menu(main, R.id.menu2_img);
-		assertTrue(AppRun.settle(() -> cartTitles(again).size() == 1));
-		assertEquals("3", ((TextView) ((ViewGroup) again.findViewById(R.id.shopcart_scroll_lin)).getChildAt(0)
-				.findViewById(R.id.shopcart_scroll_item_count)).getText().toString());
+		assertTrue(AppRun.settle(() -> cart(again, R.id.shopcart_scroll_item_title).size() == 1));
+		assertEquals("[3]", cart(again, R.id.shopcart_scroll_item_count).toString());
 	}
 }
