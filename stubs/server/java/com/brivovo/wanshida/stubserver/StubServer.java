@@ -865,12 +865,16 @@ public class StubServer {
 		}
 		case "cardUp": {
 			JSONObject u = user(p), next = card(u.optInt("cardLevel", 1) + 1);
-			if (next == null) throw fail("您已是最高等级会员");
-			if (earned(u) < next.optInt("needPoints")) throw fail("积分不足，升级" + next.optString("title") + "需累计" + next.optInt("needPoints") + "积分");
-			u.put("cardLevel", next.optInt("level"));
-			return ok("升级成功", o("cardPic", next.optString("img"), "accumulatedIntegral", earned(u), "cardIntegral", credits(u),
+			String refused = next == null ? "您已是最高等级会员" : earned(u) < next.optInt("needPoints")
+					? "积分不足，升级" + next.optString("title") + "需累计" + next.optInt("needPoints") + "积分" : null;
+			if (refused == null) u.put("cardLevel", next.optInt("level"));
+			JSONObject c = card(u.optInt("cardLevel", 1));
+			// a refusal carries the card as it stands too: the app stores data whatever the code
+			JSONObject d = o("cardPic", c.optString("img"), "accumulatedIntegral", earned(u), "cardIntegral", credits(u),
 					"oldcardNumber", u.optString("oldcardNumber"), "cardNumber", String.format("%06d", toInt(u.optString("uid"), 0)),
-					"cardLevel", next.optInt("level"), "topLevel", card(next.optInt("level") + 1) == null ? 1 : 0));
+					"cardLevel", c.optInt("level"), "topLevel", card(c.optInt("level") + 1) == null ? 1 : 0);
+			if (refused != null) throw new Fail(101, refused, d);
+			return ok("升级成功", d);
 		}
 		// merchant
 		case "BranchInfo": {
@@ -922,7 +926,7 @@ public class StubServer {
 		// messages and statistics
 		case "myMessage": {
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (JSONObject f : newestFirst(all("feedback"))) {
+			for (JSONObject f : all("feedback")) { // oldest first: the app shows them reversed
 				if (f.optString("uid").equals(s(p, "uid"))) {
 					JSONObject r = new JSONObject(f.toString());
 					r.remove("uid");
@@ -1303,7 +1307,8 @@ public class StubServer {
 			codes.remove(phone);
 			u.put("verifiedPhone", phone);
 		} else if (!phone.equals(u.optString("verifiedPhone"))) throw new Fail(102, "请先验证手机号", null);
-		String id = "R" + (++seq);
+		String id;
+		do id = "R" + (++seq); while (find("reserves", "reserveNumber", id) != null);
 		db.getJSONArray("reserves").put(o("reserveNumber", id, "uid", u.optString("uid"), "status", 1, "branchID", b.optString("branchID"),
 				"personNumber", String.valueOf(persons), "date", new SimpleDateFormat("yyyy-MM-dd").format(when),
 				"time", new SimpleDateFormat("HH:mm").format(when), "personName", s(p, "name"), "phone", phone, "remark", s(p, "remark"),
