@@ -1236,8 +1236,10 @@ public class StubServer {
 		if (s(p, "name").isEmpty() || s(p, "phone").isEmpty()) throw fail("请填写收货人和电话");
 		g.put("stock", g.optInt("stock") - n);
 		points(u, -cost, "兑换礼品：" + g.optString("name"));
-		db.getJSONArray("giftOrders").put(o("orderNumber", "G" + (++seq), "uid", u.optString("uid"), "giftID", g.optString("id"),
-				"giftNumber", String.valueOf(n), "typeOfSend", pickup ? "1" : "2", "name", s(p, "name"), "phone", s(p, "phone"),
+		String no;
+		do no = "G" + (++seq); while (find("giftOrders", "orderNumber", no) != null);
+		db.getJSONArray("giftOrders").put(o("orderNumber", no, "uid", u.optString("uid"), "giftID", g.optString("id"),
+				"giftNumber", String.valueOf(n), "typeOfSend", pickup ? "1" : "2", "name", g.optString("name"), "receiver", s(p, "name"), "phone", s(p, "phone"),
 				"totalScore", String.valueOf(cost), "address", s(p, "address"), "remark", s(p, "remark"), "orderDate", now("yyyy-MM-dd HH:mm"),
 				"branchID", s(p, "branchid"), "redeemState", "1", "verify", String.format("%06d", random.nextInt(1000000)), "giftType", g.optString("type")));
 		return ok("提交订单成功", null);
