@@ -76,7 +76,8 @@ public class OrderListActivity extends BaseActivity implements Refreshable {
 				getString(R.string.order_radiobutton3),
 				getString(R.string.order_radiobutton4),
 				getString(R.string.order_radiobutton5),
-				getString(R.string.order_radiobutton6) };
+				getString(R.string.order_radiobutton6),
+				getString(R.string.order_radiobutton7) };
 		pop.addItems(items);
 
 		titleTV.setOnClickListener(new View.OnClickListener() {
