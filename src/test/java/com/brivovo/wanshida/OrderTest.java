@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
 import com.brivovo.wanshida.activity.CommWebViewActivityForPay;
