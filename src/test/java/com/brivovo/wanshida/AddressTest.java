@@ -22,10 +22,12 @@ import com.brivovo.wanshida.activity.ContactAddressManagerActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.alertdialog.CustomProgressDialog;
+import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest {
 
 	private StubServer server;
-	private MainTabFragment main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
+		Utility.closeProgressDialog();
+	}
+
+	/** Lets calls still on their way (the login's getBindWeibo) answer in this test, not the next one. */
+	@After
+	public void drain() {
+		long end = System.currentTimeMillis() + 500;
+		AppRun.settle(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Lets the app's background calls answer: until no progress dialog is showing. */
@@ -59,13 +68,13 @@ public class AddressTest {
 
 	/** Me → 地址管理 as tom, who has two contacts and two addresses, the first of each the default. */
 	private ContactAddressManagerActivity manager() throws Exception {
-		main = AppRun.mainTabs();
+		MainTabFragment main = AppRun.mainTabs();
 		AppRun.logIn("tom", "123456");
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		AppRun.settle(() -> true);
 		main.findViewById(R.id.myself_fragment_address).performClick();
 		ContactAddressManagerActivity manager = (ContactAddressManagerActivity) AppRun.follow(main);
-		idle();
+		AppRun.settle(() -> ((ListView) manager.findViewById(R.id.list_contact)).getAdapter().getCount() > 0);
 		return manager;
 	}
 
@@ -175,7 +184,7 @@ public class AddressTest {
 
 	@Test
 	public void pickAContactAndAnAddressAtCheckout() throws Exception {
-		main = AppRun.mainTabs();
+		MainTabFragment main = AppRun.mainTabs();
 		AppRun.logIn("tom", "123456");
 		Intent product = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", 111);
 		Activity detail = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();

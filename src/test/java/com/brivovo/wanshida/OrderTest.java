@@ -32,11 +32,14 @@ import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.activity.ReservationCompleteActivity;
 import com.brivovo.wanshida.model.FilialeInfo;
 import com.brivovo.wanshida.storage.DatabaseHelper;
+import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +54,23 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderTest {
 
 	private StubServer server;
-	private MainTabFragment main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
+		Utility.closeProgressDialog();
+	}
+
+	/** Lets calls still on their way (the login's getBindWeibo) answer in this test, not the next one. */
+	@After
+	public void drain() {
+		long end = System.currentTimeMillis() + 500;
+		AppRun.settle(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Main tabs, login, the products put in the cart from their detail pages, cart → select all → 结算. */
 	private Activity checkout(String user, String password, int... products) throws Exception {
-		main = AppRun.mainTabs();
+		MainTabFragment main = AppRun.mainTabs();
 		AppRun.logIn(user, password);
 		for (int id : products) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", id);
@@ -98,14 +108,16 @@ public class OrderTest {
 	}
 
 	private JSONObject lastOrder() throws Exception {
-		return server.state().getJSONArray("orders").getJSONObject(server.state().getJSONArray("orders").length() - 1);
+		return order(null);
 	}
 
+	/** The server's order with that id, or its newest order. */
 	private JSONObject order(String id) throws Exception {
-		for (int i = 0; i < server.state().getJSONArray("orders").length(); i++)
-			if (server.state().getJSONArray("orders").getJSONObject(i).getString("orderID").equals(id))
-				return server.state().getJSONArray("orders").getJSONObject(i);
-		return null;
+		JSONArray orders = server.state().getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++)
+			if (orders.getJSONObject(i).getString("orderID").equals(id))
+				return orders.getJSONObject(i);
+		return orders.getJSONObject(orders.length() - 1);
 	}
 
 	/** Hands the result of the finished activity back to the one that started it, as the system does. */
@@ -118,8 +130,7 @@ public class OrderTest {
 	private String lastRequest(String endpoint) {
 		String last = null;
 		for (String r : server.requests())
-			if (r.startsWith(endpoint + " "))
-				last = r;
+			last = r.startsWith(endpoint + " ") ? r : last;
 		return last;
 	}
 
@@ -133,7 +144,7 @@ public class OrderTest {
 
 	/** Me → 我的订单 as amy, whose seed orders are an unpaid, a paid online and a cash-on-delivery one. */
 	private OrderListActivity myOrders() throws Exception {
-		main = AppRun.mainTabs();
+		MainTabFragment main = AppRun.mainTabs();
 		AppRun.logIn("amy", "abc123");
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		AppRun.settle(() -> true);
@@ -303,7 +314,8 @@ public class OrderTest {
 		Activity complete = AppRun.follow(result);
 		assertTrue(complete instanceof ReservationCompleteActivity);
 		assertEquals("提交预约成功", toast());
-		JSONObject reserve = server.state().getJSONArray("reserves").getJSONObject(server.state().getJSONArray("reserves").length() - 1);
+		JSONArray reserves = server.state().getJSONArray("reserves");
+		JSONObject reserve = reserves.getJSONObject(reserves.length() - 1);
 		assertEquals(reserve.getString("reserveNumber"), complete.getIntent().getStringExtra("reserve_id"));
 		assertEquals(lastOrder().getString("orderID"), reserve.getString("relateOrderId"));
 		assertEquals("2", reserve.getString("branchID"));
