@@ -31,7 +31,6 @@ import java.net.URL;
 
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +49,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
-	}
-
-	/** Lets the requests still under way answer before the next test starts. */
-	@After
-	public void drain() {
-		long end = System.currentTimeMillis() + 500;
-		AppRun.settle(() -> System.currentTimeMillis() > end);
 	}
 
 	// ---- helpers ----
@@ -78,7 +70,7 @@ public class AccountTest {
 		back(main, login);
 		View out = main.findViewById(R.id.myself_fragment_loginout);
 		AppRun.settle(() -> out.getVisibility() == View.VISIBLE);
-		drain();
+		AppRun.quiet();
 		return click(main, R.id.myself_account);
 	}
 

@@ -22,12 +22,10 @@ import com.brivovo.wanshida.activity.ContactAddressManagerActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.alertdialog.CustomProgressDialog;
-import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +44,6 @@ public class AddressTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
-		Utility.closeProgressDialog();
-	}
-
-	/** Lets calls still on their way (the login's getBindWeibo) answer in this test, not the next one. */
-	@After
-	public void drain() {
-		long end = System.currentTimeMillis() + 500;
-		AppRun.settle(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Lets the app's background calls answer: until no progress dialog is showing. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.brivovo.wanshida.activity.LoginActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
+import com.brivovo.wanshida.activity.MenuFilialeInfoActivity;
 import com.brivovo.wanshida.activity.OriginActivity;
 import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.storage.MySharedPrefsAccesser;
@@ -60,18 +61,22 @@ public final class AppRun {
 	 * the app's process state as a new process has it, and a device with an IMEI and an SD card.
 	 */
 	public static synchronized StubServer server() throws Exception {
+		activities.clear();
+		if (server != null)
+			quiet();
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setDeviceId("860000000000001");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (ServiceController<?> service : services)
 			service.destroy();
 		services.clear();
-		activities.clear();
 		shadowOf(Looper.getMainLooper()).idle();
 		Field prefs = MySharedPrefsAccesser.class.getDeclaredField("mSP");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 		Utility.currentUser = null;
+		Utility.closeProgressDialog();
+		MenuFilialeInfoActivity.myLat = MenuFilialeInfoActivity.myLng = 0;
 		if (server != null)
 			server.stop();
 		server = StubServer.start(18080);
@@ -106,6 +111,19 @@ public final class AppRun {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Lets the answers to the requests made so far reach the app: until no request came for 300 ms. */
+	public static void quiet() {
+		long[] last = { 0, -1 };
+		settle(() -> {
+			int n = server.requests().size();
+			if (n != last[1]) {
+				last[1] = n;
+				last[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - last[0] > 300;
+		});
 	}
 
 	/** Starts the app as a new user does: launcher, start screen, guide pages, main tabs. */

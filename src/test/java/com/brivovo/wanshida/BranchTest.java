@@ -24,11 +24,9 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviPara;
 import com.brivovo.wanshida.activity.BaiduMapViewActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
-import com.brivovo.wanshida.activity.MenuFilialeInfoActivity;
 import com.brivovo.wanshida.model.FilialeInfo;
 import com.brivovo.wanshida.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +44,6 @@ public class BranchTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
-		MenuFilialeInfoActivity.myLat = MenuFilialeInfoActivity.myLng = 0;
-	}
-
-	@After
-	public void tearDown() {
-		MenuTest.quiet(server);
 	}
 
 	/** The device's last fix: near the Futian branch (22.54, 114.06) in Shenzhen. */

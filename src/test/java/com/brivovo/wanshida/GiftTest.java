@@ -353,6 +353,7 @@ public class GiftTest {
 		tap(detail, "兑换");
 		Activity book = AppRun.follow(detail);
 		AppRun.settle(() -> requests("BranchInfo") > 1);
+		AppRun.quiet();
 		type(book, R.id.gift_book_receive_person, "汤姆");
 		type(book, R.id.gift_book_password, "123456");
 		tap(book, "点击选择分店");

@@ -138,8 +138,6 @@ public class MeMoreTest {
 	@Test
 	public void dashboardCountsPendingItemsAndKeepsThemInTheDb() throws Exception {
 		MainTabFragment main = start(true);
-		Utility.getJSONData(URLProcessor.bulidUrl("fastReserve", "uid", "1", "orderDate", "2099/1/1_18:00", "name", "tom",
-				"personNumber", "2", "branchID", "1", "phone", "13800000000", "hasKeyword", "0"));
 		for (int i = 0; i < 2; i++)
 			Utility.getJSONData(URLProcessor.bulidUrl("createOrder", "uid", "1", "consumeType", "1", "payment", "3",
 					"branchID", "1", "goods", "101-1", "phone", "13800000000"));

@@ -25,7 +25,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.brivovo.wanshida.activity.LeaveMessageActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.MechantInfoDetailActivity;
-import com.brivovo.wanshida.activity.MenuFilialeInfoActivity;
 import com.brivovo.wanshida.activity.PrivilegeDetailActivity;
 import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.activity.ReservationCompleteActivity;
@@ -36,7 +35,6 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,25 +52,6 @@ public class MenuTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
-		MenuFilialeInfoActivity.myLat = MenuFilialeInfoActivity.myLng = 0;
-	}
-
-	@After
-	public void tearDown() {
-		quiet(server);
-	}
-
-	/** Lets the answers to the requests made so far reach the app: until no request came for 300 ms. */
-	static void quiet(StubServer server) {
-		long[] last = { 0, -1 };
-		AppRun.settle(() -> {
-			int n = server.requests().size();
-			if (n != last[1]) {
-				last[1] = n;
-				last[0] = System.currentTimeMillis();
-			}
-			return System.currentTimeMillis() - last[0] > 300;
-		});
 	}
 
 	/** The main tabs on the Menu tab, the given user logged in (none for null). */
@@ -159,7 +138,7 @@ public class MenuTest {
 		here.setLongitude(113.27);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Activity form = open(menu("tom", "123456"), R.id.menu1_img);
-		quiet(server);
+		AppRun.quiet();
 		String day = fill(form, "汤姆");
 		assertEquals("北京路店", ((TextView) form.findViewById(R.id.tv_filiale_name)).getText().toString());
 		assertEquals(View.GONE, form.findViewById(R.id.rl_line03).getVisibility());
@@ -176,7 +155,7 @@ public class MenuTest {
 	@Test
 	public void anUnverifiedPhoneNeedsTheSmsCode() throws Exception {
 		Activity form = open(menu("amy", "abc123"), R.id.menu1_img);
-		quiet(server);
+		AppRun.quiet();
 		((EditText) form.findViewById(R.id.et_book_dinner_moblie)).setText("13912345678");
 		fill(form, "艾米");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.rl_line03).getVisibility());
@@ -284,7 +263,7 @@ public class MenuTest {
 	@Test
 	public void cardLevelsMarkMine() throws Exception {
 		Activity levels = open(menu("tom", "123456"), R.id.menu6_img);
-		quiet(server);
+		AppRun.quiet();
 		assertTrue(shows(levels, "1/3").contains("1/3|下一张|银卡|消费享积分。"));
 		View mine = levels.findViewById(R.id.membershipcard_hascard_tv);
 		assertEquals(View.INVISIBLE, mine.getVisibility());

@@ -32,14 +32,12 @@ import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.activity.ReservationCompleteActivity;
 import com.brivovo.wanshida.model.FilialeInfo;
 import com.brivovo.wanshida.storage.DatabaseHelper;
-import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +56,6 @@ public class OrderTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.server();
-		Utility.closeProgressDialog();
-	}
-
-	/** Lets calls still on their way (the login's getBindWeibo) answer in this test, not the next one. */
-	@After
-	public void drain() {
-		long end = System.currentTimeMillis() + 500;
-		AppRun.settle(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Main tabs, login, the products put in the cart from their detail pages, cart → select all → 结算. */
