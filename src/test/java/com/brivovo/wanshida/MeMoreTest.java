@@ -157,6 +157,7 @@ public class MeMoreTest {
 
 	/** "fromType/channel" of each share the server counted (userStatistic type 2), with the uid. */
 	private List<String> shares() throws Exception {
+		AppRun.quiet();
 		List<String> l = new ArrayList<>();
 		JSONArray st = server.state().getJSONArray("statistics");
 		for (int i = 0; i < st.length(); i++)
@@ -198,7 +199,6 @@ public class MeMoreTest {
 		assertTrue(toast("当日首次分享，已成功获得5积分"));
 		assertEquals(1, count("handselCredits"));
 		assertTrue(last("handselCredits").contains("\"shareType\":\"2\""));
-		AppRun.settle(() -> count("userStatistic") > 1);
 		assertEquals(List.of("3/1 uid 1"), shares());
 	}
 
