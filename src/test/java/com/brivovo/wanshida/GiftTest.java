@@ -273,7 +273,7 @@ public class GiftTest {
 		tap(list, "纯棉毛巾");
 		Activity detail = AppRun.follow(list);
 		see(detail, "库存：50");
-		assertTrue(shown(detail).contains("纯棉毛巾|市场价：￥29.00|100积分|礼品品牌：万事达|库存：50|配送方式：商家配送|"));
+		assertTrue(shown(detail).contains("纯棉毛巾|市场价：￥29.00|100积分|礼品品牌：示例|库存：50|配送方式：商家配送|"));
 		type(detail, R.id.gift_detail_count, "3");
 		see(detail, "300积分");
 		tap(detail, "兑换");
