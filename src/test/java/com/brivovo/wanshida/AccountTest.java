@@ -1,5 +1,8 @@
 package com.brivovo.wanshida;
 
+import static com.brivovo.wanshida.AppRun.back;
+import static com.brivovo.wanshida.AppRun.text;
+import static com.brivovo.wanshida.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -97,14 +99,6 @@ public class AccountTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void toast(String text) {
 		AppRun.settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
@@ -118,13 +112,6 @@ public class AccountTest {
 		assertEquals(message, ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
 		ShadowToast.reset();
 		d.findViewById(R.id.dialog_sure).performClick();
-	}
-
-	/** Hands the finished child's result back to the activity that started it. */
-	private static void back(Activity parent, Activity child) {
-		AppRun.settle(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		AppRun.settle(() -> true);
 	}
 
 	/** The class of the next activity from starts. */

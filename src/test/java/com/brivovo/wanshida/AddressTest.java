@@ -1,5 +1,7 @@
 package com.brivovo.wanshida;
 
+import static com.brivovo.wanshida.AppRun.back;
+import static com.brivovo.wanshida.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import com.brivovo.wanshida.activity.AddContactAddressActivity;
 import com.brivovo.wanshida.activity.ContactAddressManagerActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.ProductDetailActivity;
-import com.brivovo.wanshida.alertdialog.CustomProgressDialog;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import org.json.JSONArray;
@@ -46,16 +47,6 @@ public class AddressTest {
 		server = AppRun.server();
 	}
 
-	/** Lets the app's background calls answer: until no progress dialog is showing. */
-	private static void idle() {
-		AppRun.settle(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof CustomProgressDialog && d.isShowing())
-					return false;
-			return true;
-		});
-	}
-
 	/** Me → 地址管理 as tom, who has two contacts and two addresses, the first of each the default. */
 	private ContactAddressManagerActivity manager() throws Exception {
 		MainTabFragment main = AppRun.mainTabs();
@@ -75,12 +66,6 @@ public class AddressTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void back(Activity to, Activity from) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		idle();
 	}
 
 	private JSONArray mine(String list) throws Exception {

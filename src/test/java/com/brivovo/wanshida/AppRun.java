@@ -3,17 +3,19 @@ package com.brivovo.wanshida;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivovo.wanshida.activity.LoginActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.MenuFilialeInfoActivity;
 import com.brivovo.wanshida.activity.OriginActivity;
+import com.brivovo.wanshida.alertdialog.CustomProgressDialog;
 import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.storage.MySharedPrefsAccesser;
 import com.brivovo.wanshida.stubserver.StubServer;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Runs the app as its host would: one replacement server, the main looper, the activities it starts. */
@@ -126,6 +129,34 @@ public final class AppRun {
 		});
 	}
 
+	/** Waits until no progress dialog of the app shows. */
+	public static void idle() {
+		settle(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof CustomProgressDialog && d.isShowing())
+					return false;
+			return true;
+		});
+	}
+
+	/** Hands the result of the finished child back to the parent that started it, as the system does. */
+	public static void back(Activity parent, Activity child) {
+		if (!settle(child::isFinishing))
+			throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle(() -> true);
+	}
+
+	/** The text that view id of a shows. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types text into view id of a. */
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
 	/** Starts the app as a new user does: launcher, start screen, guide pages, main tabs. */
 	public static MainTabFragment mainTabs() throws Exception {
 		Activity guide = follow(follow(launch(OriginActivity.class, null)));
@@ -136,8 +167,8 @@ public final class AppRun {
 	/** Logs in on the login screen; the user is then the app's current user. */
 	public static LoginActivity logIn(String user, String password) {
 		LoginActivity login = launch(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_email)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		type(login, R.id.login_email, user);
+		type(login, R.id.login_password, password);
 		login.findViewById(R.id.login_loginbtn).performClick();
 		settle(login::isFinishing);
 		return login;

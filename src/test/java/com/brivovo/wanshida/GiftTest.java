@@ -1,5 +1,6 @@
 package com.brivovo.wanshida;
 
+import static com.brivovo.wanshida.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.brivovo.wanshida.activity.BindWooAccountActivity;
 import com.brivovo.wanshida.activity.GiftBookActivity;
-import com.brivovo.wanshida.activity.GiftListActivity;
 import com.brivovo.wanshida.activity.GiftOrderListActivity;
 import com.brivovo.wanshida.activity.LoginActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
@@ -126,10 +126,6 @@ public class GiftTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			s += texts(list.getAdapter().getView(i, null, list));
 		return s;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	private static void toast(String t) {

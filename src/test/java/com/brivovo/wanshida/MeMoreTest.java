@@ -1,5 +1,6 @@
 package com.brivovo.wanshida;
 
+import static com.brivovo.wanshida.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +73,6 @@ public class MeMoreTest {
 	private static void click(View v) throws InterruptedException {
 		Thread.sleep(650);
 		v.performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String message(Dialog d) {
@@ -193,8 +190,7 @@ public class MeMoreTest {
 			TAPI.setNextAnswer("{\"ret\":0,\"msg\":\"ok\"}");
 			click(share.findViewById(R.id.topbar_right_btn));
 			Activity signIn = AppRun.follow(share);
-			shadowOf(share).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-			AppRun.settle(() -> true);
+			AppRun.back(share, signIn);
 		}
 		assertTrue(toast("当日首次分享，已成功获得5积分"));
 		assertEquals(1, count("handselCredits"));

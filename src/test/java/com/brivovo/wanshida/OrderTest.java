@@ -1,5 +1,8 @@
 package com.brivovo.wanshida;
 
+import static com.brivovo.wanshida.AppRun.back;
+import static com.brivovo.wanshida.AppRun.idle;
+import static com.brivovo.wanshida.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +22,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.brivovo.wanshida.activity.CommWebViewActivityForPay;
-import com.brivovo.wanshida.alertdialog.CustomProgressDialog;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.OrderDetailActivity;
 import com.brivovo.wanshida.activity.OrderDetailMessagesActivity;
@@ -81,16 +83,6 @@ public class OrderTest {
 		return payoff;
 	}
 
-	/** Lets the app's background calls answer: until no progress dialog is showing. */
-	private static void idle() {
-		AppRun.settle(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof CustomProgressDialog && d.isShowing())
-					return false;
-			return true;
-		});
-	}
-
 	/** Submits the order and follows to the order result screen. */
 	private Activity submit(Activity payoff) throws Exception {
 		payoff.findViewById(R.id.btn_payoff_ok).performClick();
@@ -110,22 +102,11 @@ public class OrderTest {
 		return orders.getJSONObject(orders.length() - 1);
 	}
 
-	/** Hands the result of the finished activity back to the one that started it, as the system does. */
-	private static void back(Activity to, Activity from) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		AppRun.settle(() -> true);
-	}
-
 	private String lastRequest(String endpoint) {
 		String last = null;
 		for (String r : server.requests())
 			last = r.startsWith(endpoint + " ") ? r : last;
 		return last;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {

@@ -1,5 +1,6 @@
 package com.brivovo.wanshida;
 
+import static com.brivovo.wanshida.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,10 +104,6 @@ public class ShoppingTest {
 		for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++)
 			l.add(((TextView) a.getView(i, null, lv).findViewById(id)).getText().toString());
 		return l;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void click(Activity a, int id) {
