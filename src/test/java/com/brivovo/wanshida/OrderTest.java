@@ -35,6 +35,8 @@ import com.brivovo.wanshida.activity.ReservationCompleteActivity;
 import com.brivovo.wanshida.model.FilialeInfo;
 import com.brivovo.wanshida.storage.DatabaseHelper;
 import com.brivovo.wanshida.stubserver.StubServer;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.URL;
 
@@ -154,13 +156,13 @@ public class OrderTest {
 		Activity items = AppRun.follow(payoff);
 		assertTrue(items instanceof PayoffOrderItemActivity);
 		assertEquals(2, ((ListView) items.findViewById(R.id.order_listview)).getAdapter().getCount());
-		// home delivery: the shop's delivery price is added and cash on delivery is offered; WeChat is switched off
+		// home delivery: the shop's delivery price is added and cash on delivery is offered
 		payoff.findViewById(R.id.rb_shop_delivery).performClick();
 		assertEquals("运费：￥5.00", text(payoff, R.id.tv_shop_delivery_price));
 		assertEquals("￥62.00", text(payoff, R.id.tv_tot));
 		assertEquals(View.VISIBLE, payoff.findViewById(R.id.rl_paytype_deliver_pay).getVisibility());
 		assertEquals(View.GONE, payoff.findViewById(R.id.rl_paytype_compay).getVisibility());
-		assertEquals(View.GONE, payoff.findViewById(R.id.rl_paytype_wechat).getVisibility());
+		assertEquals(View.VISIBLE, payoff.findViewById(R.id.rl_paytype_wechat).getVisibility());
 		payoff.findViewById(R.id.rl_paytype_wap).performClick();
 		Activity result = submit(payoff);
 		assertTrue(result instanceof PayoffOrderResultActivity);
@@ -233,6 +235,32 @@ public class OrderTest {
 		Activity done = AppRun.follow(result);
 		assertTrue(done instanceof PayoffResultActivity);
 		assertEquals(lastOrder().getString("orderID"), text(done, R.id.tv_payoff_result_orderno));
+		assertEquals("￥12.00", text(done, R.id.tv_payoff_result_total));
+	}
+
+	@Test
+	public void weChatAnswersUnpaidUnlessPaid() throws Exception {
+		Activity payoff = checkout("tom", "123456", 105);
+		payoff.findViewById(R.id.rl_com_resume).performClick();
+		payoff.findViewById(R.id.rl_paytype_wechat).performClick();
+		Activity result = submit(payoff);
+		String id = lastOrder().getString("orderID");
+		// WeChat answers through the app's WXPayEntryActivity: cancelled unless the test sets another answer
+		result.findViewById(R.id.btn_pay).performClick();
+		assertTrue(AppRun.follow(result).isFinishing());
+		assertEquals("用户取消支付", toast());
+		WXAPIFactory.setNextAnswer(-1, null);
+		result.findViewById(R.id.btn_pay).performClick();
+		AppRun.follow(result);
+		assertEquals("支付失败，请稍候重试 resultCode:-1", toast());
+		assertFalse(result.isFinishing());
+		assertEquals(1, order(id).getInt("status"));
+		WXAPIFactory.setNextAnswer(BaseResp.ErrCode.ERR_OK, null);
+		result.findViewById(R.id.btn_pay).performClick();
+		AppRun.follow(result);
+		Activity done = AppRun.follow(result);
+		assertTrue(done instanceof PayoffResultActivity);
+		assertEquals(id, text(done, R.id.tv_payoff_result_orderno));
 		assertEquals("￥12.00", text(done, R.id.tv_payoff_result_total));
 	}
 

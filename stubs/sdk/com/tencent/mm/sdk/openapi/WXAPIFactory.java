@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK: a WeChat that is installed but where the user cancels every sign-in, share
 // and payment. As WeChat does, the answer goes back by starting .wxapi.WXEntryActivity under the application id
-// that the code names (Manifest.permission), or the app's .wxapi.WXPayEntryActivity for a payment; handleIntent
+// that the code names (Manifest.permission), or .wxapi.WXPayEntryActivity there for a payment; handleIntent
 // hands it to onResp.
 package com.tencent.mm.sdk.openapi;
 
@@ -39,8 +39,8 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				Intent intent = new Intent().setClassName(context, req.getType() == 5 ? context.getPackageName()
-						+ ".wxapi.WXPayEntryActivity" : "com.brivovo.junlebaoshangcheng.wxapi.WXEntryActivity");
+				Intent intent = new Intent().setClassName(context, "com.brivovo.junlebaoshangcheng.wxapi."
+						+ (req.getType() == 5 ? "WXPayEntryActivity" : "WXEntryActivity"));
 				intent.putExtra("_wxapi_command_type", req.getType());
 				intent.putExtra("_wxapi_baseresp_errcode", nextErrCode);
 				intent.putExtra("_wxapi_sendauth_resp_token", nextAuthCode);
