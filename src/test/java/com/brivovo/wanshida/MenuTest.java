@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,12 +25,15 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brivovo.wanshida.activity.AppStartActivity;
 import com.brivovo.wanshida.activity.LeaveMessageActivity;
 import com.brivovo.wanshida.activity.MainTabFragment;
 import com.brivovo.wanshida.activity.MechantInfoDetailActivity;
 import com.brivovo.wanshida.activity.PrivilegeDetailActivity;
 import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.activity.ReservationCompleteActivity;
+import com.brivovo.wanshida.service.PushService;
+import com.brivovo.wanshida.storage.MyPreferencesManager;
 import com.brivovo.wanshida.stubserver.StubServer;
 
 import java.text.SimpleDateFormat;
@@ -40,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,6 +239,23 @@ public class MenuTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		AppRun.settle(() -> badge.getVisibility() == View.GONE);
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void theStartSchedulesPushedMessages() throws Exception {
+		menu(null, null);
+		AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(PushService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		// the alarm fires: PushService asks for this device's messages and shows the newest unread one
+		alarm.operation.send();
+		NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		assertTrue(AppRun.settle(() -> shadowOf(notes).size() > 0));
+		String device = MyPreferencesManager.getDeviceID(RuntimeEnvironment.getApplication());
+		assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("getSystemMsgListByShopid ") && r.contains("\"device_id\":\"" + device + "\"")));
+		Notification note = shadowOf(notes).getAllNotifications().get(0);
+		assertEquals("新消息", note.tickerText);
+		assertEquals(AppStartActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import com.brivovo.wanshida.stubserver.StubServer;
 import com.brivovo.wanshida.tools.BannerViewPager;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -349,6 +351,8 @@ public class ShoppingTest {
 
 	@Test
 	public void cartChangesAmountsTotalsAndRemoves() throws Exception {
+		// 拿铁 was last changed at 15:00 on the device's clock: unchanged since, goodsSync keeps its amount
+		server.editProduct("101", "updateTime", LocalDateTime.of(2014, 5, 14, 15, 0).atZone(ZoneId.systemDefault()).toEpochSecond());
 		MainTabFragment main = home();
 		Activity list = coffee(main);
 		for (int i = 0; i < 2; i++)

@@ -925,6 +925,8 @@ public class AppStartActivity extends InstrumentedActivity
 							if (info.device_id != null && !info.device_id.equals(MyPreferencesManager.getDeviceID(AppStartActivity.instance))) {
 								MyPreferencesManager.setDeviceID(AppStartActivity.this, info.device_id);
 							}
+							// PushService asks for this device's messages every 10 minutes
+							Utility.startAlarmPush(AppStartActivity.this, 10 * 60 * 1000);
 							Debug.i(TAG, TAG + " info.device_id " + info.device_id);
 
 						}

@@ -616,9 +616,8 @@ public class Utility {
 	 * 把毫秒时间格式化后转换为东八区时间
 	 */
 	public static String getFormatedDateInChina(long ms) throws Exception {
-		// "hh" is the 12-hour field and the pattern has no AM/PM marker. The string is then passed
-		// to DateTransformer for conversion.
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+		// "HH" is the 24-hour field. The string is then passed to DateTransformer for conversion.
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		String standardTime = f.format(ms);
 		return DateTransformer.transGMT8Time(standardTime);
 	}

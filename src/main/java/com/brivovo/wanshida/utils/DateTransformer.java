@@ -7,11 +7,11 @@ import java.util.TimeZone;
 
 public class DateTransformer {
 
-	private static final String PATTERN = "yyyy-MM-dd hh:mm:ss";
+	private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * Converts a time written in the device's time zone to the same time in GMT+8 (China), keeping
-	 * the format "yyyy-MM-dd hh:mm:ss".
+	 * the format "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String transGMT8Time(String localTime) throws ParseException {
 		SimpleDateFormat local = new SimpleDateFormat(PATTERN, Locale.CHINA);

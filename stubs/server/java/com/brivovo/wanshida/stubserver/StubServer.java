@@ -162,9 +162,9 @@ public class StubServer {
 
 	public synchronized void setCheckToken(boolean check) throws JSONException { cfg.put("checkToken", check); }
 
-	/** As the shop's back office does: sets a field of a product (price, state, ...) and marks the product changed now. */
+	/** As the shop's back office does: sets a field of a product (price, state, ...) and marks the product changed now (or then, for updateTime). */
 	public synchronized void editProduct(String id, String key, Object value) throws JSONException {
-		product(id).put(key, value).put("updateTime", System.currentTimeMillis() / 1000);
+		product(id).put("updateTime", System.currentTimeMillis() / 1000).put(key, value);
 	}
 
 	// ---- transport ----
@@ -184,7 +184,7 @@ public class StubServer {
 			if (path.startsWith("/web/") || path.equals("/download")) {
 				String page;
 				synchronized (this) {
-					page = page(path.substring(path.indexOf('/', 1) + 1), p);
+					page = page(path.substring(path.startsWith("/web/") ? 5 : 1), p);
 				}
 				if (page == null) send(ex, "image/png", PNG);
 				else send(ex, "text/html; charset=utf-8", page.getBytes(UTF_8));
@@ -1105,7 +1105,7 @@ public class StubServer {
 				continue;
 			}
 			long t = clientTime(time), u = updated(d);
-			int flag = t >= u || t + 43200 == u ? 0 : 3;
+			int flag = t >= u ? 0 : 3;
 			a.put(o("dishID", id, "flag", flag, "dishName", d.optString("name"), "dishPrice", d.optString("price"),
 					"dishContent", d.optString("content"), "dishPic", img(pic(d), u), "updateDate", String.valueOf(u),
 					"showPrice", d.optString("showPrice", "1")));
@@ -1113,7 +1113,7 @@ public class StubServer {
 		return ok(a);
 	}
 
-	/** Seconds from a Unix time (s or ms) or a "yyyy-MM-dd hh:mm:ss" GMT+8 text; -1 if unreadable. */
+	/** Seconds from a Unix time (s or ms) or a "yyyy-MM-dd HH:mm:ss" GMT+8 text; -1 if unreadable. */
 	private static long clientTime(String t) {
 		long n = toLong(t);
 		if (n > 0) return n > 100000000000L ? n / 1000 : n;
