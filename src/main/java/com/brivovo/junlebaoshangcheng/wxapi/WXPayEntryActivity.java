@@ -39,7 +39,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Debug.v("resp.errCode:", resp.errCode + "");
         // PayHelper.startWechatPay set payHelper to the payment that waits for this answer
-        PayHelper.payHelper.finishWechatPay(resp.errCode);
+        if (PayHelper.payHelper != null) {
+            PayHelper.payHelper.finishWechatPay(resp.errCode);
+        }
         finish();
     }
 }
