@@ -360,10 +360,15 @@ public class AddContactAddressActivity extends Activity {
 	private void addContactAction() {
 		Utility.showProgressDialog(instance);
 		String uid = Utility.currentUser.getUserId();
-		String url = URLProcessor.bulidUrl("addContact", "uid", uid, "contactName", 
-				personET.getText().toString().trim(), "contactPhone", 
-				phoneET.getText().toString().trim(), "isDefault", 
-				defaultPersonCB.isChecked() ? "1" : "0");
+		String url = "";
+		try {
+			url = URLProcessor.bulidUrl("addContact", "uid", uid, "contactName", 
+					URLEncoder.encode(personET.getText().toString().trim(), "utf-8"), "contactPhone", 
+					phoneET.getText().toString().trim(), "isDefault", 
+					defaultPersonCB.isChecked() ? "1" : "0");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		ApiHelper apiHelper = new ApiHelper();
 		apiHelper.getJSONData(url, new OnReceiveListener() {
 			
