@@ -267,7 +267,11 @@ public class AppStartActivity extends InstrumentedActivity
 		initShop();
 		initDB();
 		//解析用户信息
-		initUser();
+		try {
+			initUser();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		initShopPhone();//获取门店电话
 		new CreditsWooRateAsyncTask().execute();//获取兑换比例
@@ -883,7 +887,18 @@ public class AppStartActivity extends InstrumentedActivity
 			{
 
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				String ime = tm.getDeviceId().toString();
+				String ime = null;
+				try
+				{
+					ime = tm.getDeviceId();
+				} catch (SecurityException e)
+				{
+					e.printStackTrace();
+				}
+				if (ime == null)
+				{
+					ime = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				}
 				System.out.println("ime:" + ime);
 				setAlias(ime);
 				// 记录IME
