@@ -137,11 +137,9 @@ public class BindOtherActivity extends BaseActivity implements OnClickListener{
 															.getAccessToken())) {
 												Debug.e(TAG,
 														"qq,token==null");
-												// Message 2 makes MyHandler close the progress
-												// dialog and refresh the buttons, but it also shows
-												// the "取消绑定成功" toast, because every value other than
-												// 1 takes that branch.
-												handler.sendEmptyMessage(2);
+												// Message 0 makes MyHandler close the progress
+												// dialog and refresh the buttons without a toast.
+												handler.sendEmptyMessage(0);
 											} else {
 												new BindWeboQQ().execute(token);
 											}
@@ -529,10 +527,10 @@ public class BindOtherActivity extends BaseActivity implements OnClickListener{
 			super.handleMessage(msg);
 			Utility.closeProgressDialog();
 			updateView();
-			// Message 1 means a bind succeeded; any other value is reported as an unbind success.
+			// Message 1 means a bind succeeded and message 2 an unbind success; any other value only refreshes.
 			if (msg.what == 1) {
 				Utility.showToast(instance, "绑定成功");
-			} else {
+			} else if (msg.what == 2) {
 				Utility.showToast(instance, "取消绑定成功");
 			}
 		}
@@ -645,8 +643,10 @@ public class BindOtherActivity extends BaseActivity implements OnClickListener{
 		}
 		else if(CheckHasNet.isNetWorkOk(instance))
 		{
-			// Unlike the weibo buttons, this path does not check for a null currentUser.
-			if(TextUtils.isEmpty(Utility.currentUser.getBindQQId())){
+			// Like the weibo buttons, this path checks for a null currentUser.
+			if(Utility.currentUser == null){
+				Debug.e(TAG, "currentUser==null");
+			}else if(TextUtils.isEmpty(Utility.currentUser.getBindQQId())){
 				bindQQ();
 			}else {
 				unBind();
