@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -303,6 +304,10 @@ public class BindWooAccountActivity extends BaseActivity {
                     "getUserBindInfo", "uid", user.getUserId());
             try {
                 String json = Utility.getJSONData(url);
+                // An empty result means the request failed, so the bind state is unknown.
+                if (TextUtils.isEmpty(json)) {
+                    return null;
+                }
                 WooInfoParser parser = new WooInfoParser(json);
                 wooInfo = parser.getWooInfo();
                 int code = parser.getCode();
@@ -327,7 +332,19 @@ public class BindWooAccountActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             Utility.closeProgressDialog();
-            if (result) {
+            if (result == null) {
+                Utility.showToast(instance, "网络异常，无法获取绑定信息");
+                if (user != null && user.getWooUserName() != null
+                        && !"".equals(user.getWooUserName())) {
+                    currentUserWooAccount = user.getWooUserName();
+                    bindedWooAccountTV.setText(currentUserWooAccount);
+                    bindedWooLL.setVisibility(View.VISIBLE);
+                    bindWooLL.setVisibility(View.GONE);
+                } else {
+                    bindedWooLL.setVisibility(View.GONE);
+                    bindWooLL.setVisibility(View.VISIBLE);
+                }
+            } else if (result) {
                 Debug.d(TAG, "已绑定哇点账号");
                 Utility.showToast(instance, msg + "。已绑定"
                         + wooInfo.getChange_count() + "次");
@@ -384,7 +401,10 @@ public class BindWooAccountActivity extends BaseActivity {
 
             try {
                 String json = Utility.getJSONData(url);
-                if (json != null) {
+                if (TextUtils.isEmpty(json)) {
+                    resultCode = 0;
+                    msg = "网络异常，绑定失败，请稍后重试";
+                } else {
                     BindWooParser paser = new BindWooParser(json);
                     resultCode = paser.getCode();
                     msg = paser.getMsg();
