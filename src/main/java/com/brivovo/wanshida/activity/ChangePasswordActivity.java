@@ -119,9 +119,14 @@ public class ChangePasswordActivity extends BaseActivity {
 									String errorMessage = jo.getString("message");
 									handler.obtainMessage(2,
 											errorMessage).sendToTarget();
+								} else {
+									handler.obtainMessage(2, "修改密码失败")
+											.sendToTarget();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.obtainMessage(2, "修改密码失败")
+										.sendToTarget();
 							}
 
 						}
@@ -131,6 +136,8 @@ public class ChangePasswordActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(2, "修改密码失败")
+							.sendToTarget();
 				}
 
 			}
