@@ -111,11 +111,17 @@ public class CreditSwapsActivity extends BaseActivity{
 				}
 				if(convertCredit2WooRb.isChecked()){
 				// The balance is read back from the displayed text. If the info task has not yet
-				// set it, Integer.valueOf throws on the placeholder text.
+				// set it, the placeholder text does not parse and the click is refused.
 				long convertPoint = Long.valueOf(convertPointET.getText().toString());
+				int shopPoint;
+				try {
+					shopPoint = Integer.valueOf(shopPointTv.getText().toString());
+				} catch (NumberFormatException e) {
+					Utility.showToast(instance, "积分信息尚未加载，请稍后再试");
+					return;
+				}
                 // Zero is rejected earlier, so the "> 0" test only matters for negative input.
-                if (convertPoint >Integer.valueOf(shopPointTv.getText()
-				.toString()) &&convertPoint>0) {
+                if (convertPoint >shopPoint &&convertPoint>0) {
 				Utility.showToast(instance,"您的积分不足，请重新输入积分数！");
 				return;
 				}
@@ -138,10 +144,16 @@ public class CreditSwapsActivity extends BaseActivity{
 				if(convertWoo2CreditRb.isChecked()){
 					
 					long convertPoint = Long.valueOf(convertPointET.getText().toString());
-	                // Unlike the branch above, this branch has no return, so the confirm dialog
+					int wooPoint;
+					try {
+						wooPoint = Integer.valueOf(wooPointTv.getText().toString());
+					} catch (NumberFormatException e) {
+						Utility.showToast(instance, "哇点信息尚未加载，请稍后再试");
+						return;
+					}
+	                // Unlike the branch above, the balance check has no return, so the confirm dialog
 	                // appears only in the else branch.
-	                if (convertPoint >Integer.valueOf(wooPointTv.getText()
-					.toString()) &&convertPoint>0) {
+	                if (convertPoint >wooPoint &&convertPoint>0) {
 					Utility.showToast(instance,"您的积分不足，请重新输入积分数！");
 					}else{
 						IWooAlertFactory factory =new WooAlertDialogFactory();
