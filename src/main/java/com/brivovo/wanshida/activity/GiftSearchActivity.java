@@ -160,6 +160,7 @@ public class GiftSearchActivity extends BaseActivity implements Refreshable{
 				adapter.notifyDataSetChanged();
 				currentPage = 1;
 				wooGiftCount = 0;
+				canGetMore = true;
 				Utility.showProgressDialog(GiftSearchActivity.this);
 				getContent();
 			}
