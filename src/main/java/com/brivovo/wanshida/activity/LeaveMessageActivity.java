@@ -104,6 +104,9 @@ public class LeaveMessageActivity extends BaseActivity implements Refreshable {
 		super.onResume();
 		
 		if(CheckHasNet.isNetWorkOk(instance)){
+			listView.setVisibility(View.VISIBLE);
+			excptionView.setVisibility(View.GONE);
+			excptionView.removeAllViews();
 			// setView runs right after the request and clears the list to empty; the reply then
 			// fills it through refresh().
 			getContent();
