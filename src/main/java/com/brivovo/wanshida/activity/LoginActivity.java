@@ -232,9 +232,12 @@ public class LoginActivity extends BaseActivity {
 									handler.obtainMessage(2,
 											jo.getString("message"))
 											.sendToTarget();
+								} else {
+									handler.sendEmptyMessage(3);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
 							}
 						}
 					} else {
