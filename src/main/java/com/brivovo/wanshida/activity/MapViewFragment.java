@@ -67,6 +67,9 @@ public class MapViewFragment extends BaseFragment implements View.OnClickListene
 	private RelativeLayout rl_nav;
 	private List<FilialeInfo> shopList;
 
+	public MapViewFragment() {
+	}
+
 	public MapViewFragment(double lng, double lat, List<FilialeInfo> shops,
 			boolean isNearList, boolean isSingleShop) {
 		myLng = lng;
