@@ -402,6 +402,8 @@ public class MenuMembershipCardSortActivity extends BaseActivity implements Refr
 			if (cardSortList != null && cardSortList.size() > 0) {
 				membershipcardAsyncTask = new DoMembershipcardToDBAsyncTask();
 				membershipcardAsyncTask.execute(cardSortList);
+			} else {
+				Utility.closeProgressDialog();
 			}
 			// Status 1 and status 2 add different exception views, kind 0 and kind 1, under the
 			// card content.
