@@ -243,13 +243,15 @@ public class MyselfInfoActivity extends BaseActivity {
 		}
 		Utility.showProgressDialog(instance);
 		try {
-			// Only nickname and signature are URL-encoded here; the other free-text fields go into
-			// the URL as entered.
+			// All free-text and Chinese values are URL-encoded here before going into the URL.
 			String url = URLProcessor.bulidUrl("myProfileModify", "uid",
 					Utility.currentUser.getUserId(), "nickname",
 					URLEncoder.encode(nickName, "UTF-8"), "sex", sex, "birthday",
-					birthday, "city", city, "profession", job, "marriage",
-					marriage, "education", education, "hobby", hobby,
+					birthday, "city", URLEncoder.encode(city, "UTF-8"),
+					"profession", URLEncoder.encode(job, "UTF-8"), "marriage",
+					URLEncoder.encode(marriage, "UTF-8"), "education",
+					URLEncoder.encode(education, "UTF-8"), "hobby",
+					URLEncoder.encode(hobby, "UTF-8"),
 					"signature", URLEncoder.encode(signature, "UTF-8"));
 			ApiHelper helper = new ApiHelper();
 			helper.getJSONData(url, new ApiHelper.OnReceiveListener() {
