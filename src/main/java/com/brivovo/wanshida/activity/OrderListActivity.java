@@ -244,7 +244,8 @@ public class OrderListActivity extends BaseActivity implements Refreshable {
 				// just ends paging.
 				if (pageIndex == 1) {
 					listView.setVisibility(View.GONE);
-					wholeLin.addView(ExceptionContentView.exceptView(this, 0));
+					exceptionView = ExceptionContentView.exceptView(this, 0);
+					wholeLin.addView(exceptionView);
 
 				} else {
 					listView.onLoadMoreComplete(true);
@@ -279,12 +280,6 @@ public class OrderListActivity extends BaseActivity implements Refreshable {
 							listView.onLoadMoreComplete(true);
 							canGetMore = false;
 							listView.setFooterInvisible();
-							if (exceptionView == null) {
-								exceptionView = ExceptionContentView.exceptView(
-										this,
-										10);
-								wholeLin.addView(exceptionView);
-							}
 
 						} else {
 							listView.onLoadMoreComplete(false);
@@ -341,6 +336,10 @@ public class OrderListActivity extends BaseActivity implements Refreshable {
 		pageIndex = 1;
 		currentList.clear();
 		this.listView.setVisibility(View.VISIBLE);
+		if (exceptionView != null) {
+			wholeLin.removeView(exceptionView);
+			exceptionView = null;
+		}
 		setView();
 		this.listView.setSelection(0);
 		getContent();
