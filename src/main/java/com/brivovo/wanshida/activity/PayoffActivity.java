@@ -200,6 +200,7 @@ public class PayoffActivity extends BaseActivity implements View.OnClickListener
 		et_deliveryTime.setOnClickListener(this);
 		tv_shop_delivery.setOnClickListener(this);
 		rb_shop_delivery.setOnClickListener(this);
+		rb_come_consume.setOnClickListener(this);
 		
 		//订单详情的价格红色显示
 		String StrTotalPrice = getString(R.string.payoff_total_price);
@@ -322,7 +323,7 @@ public class PayoffActivity extends BaseActivity implements View.OnClickListener
 			payoffBodyContactChoice();
 		}else if(v.getId()==R.id.tv_shop_delivery||v.getId()==R.id.rb_shop_delivery){
 			choiceShopDelivery();
-		}else if(v.getId() == R.id.rl_com_resume){
+		}else if(v.getId() == R.id.rl_com_resume||v.getId()==R.id.rb_come_consume){
 			choiceComeResume();
 		}
 	}
