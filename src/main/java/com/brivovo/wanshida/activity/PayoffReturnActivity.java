@@ -163,11 +163,11 @@ public class PayoffReturnActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					cancelOrderDialog.cancel();
-					// The reason text is passed without URL encoding, while contact_no is encoded
-					// with the platform default charset.
+					// The reason text and contact_no are encoded with the platform default
+					// charset.
 					String url = URLProcessor.bulidUrl("createRefund", "uid",
 							Utility.currentUser.getUserId(), "orderID",
-							order_id, "return_reason", getReturnReason(),
+							order_id, "return_reason", URLEncoder.encode(getReturnReason()),
 							"contact_no", URLEncoder.encode(contact_no));
 					new SubmitReturnTask(url).execute();
 				}
