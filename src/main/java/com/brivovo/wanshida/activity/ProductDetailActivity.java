@@ -414,9 +414,8 @@ public class ProductDetailActivity extends BaseActivity implements Refreshable {
             rl_loading_view.setVisibility(View.GONE);
             int code = (Integer) param[2];
             Debug.v(TAG, "商品详情,code:" + code);
-            // Codes 1, 2 and 3 all fall back to the local row. For any other code the views are
-            // filled only when param[1] holds a bean. Otherwise the loading view is hidden and the
-            // buttons stay disabled.
+            // Codes 1, 2 and 3 all fall back to the local row. For any other code a bean in
+            // param[1] is saved first, then the views are filled from the local row.
             if (code == 1 || code == 2) {
                 //网络不好，直接使用本地数据库
                 Debug.v(TAG, "网络不给力啊，直接读取本地数据库");
@@ -436,6 +435,8 @@ public class ProductDetailActivity extends BaseActivity implements Refreshable {
                     ProductDetailBean newProduct = (ProductDetailBean) param[1];
                     updateProductDetail(newProduct);
                     setViewDataByDB();
+                } else {
+                    setViewDataByDB();
                 }
             }
         }
@@ -449,9 +450,13 @@ public class ProductDetailActivity extends BaseActivity implements Refreshable {
         progressBar.setVisibility(View.GONE);
         isBtnClickable = true;
         Debug.v(TAG, "从本地数据库加载商品详情...");
-        // The page relies on a row existing for productId. If this returns null, the next lines
-        // fail.
+        // The page relies on a row existing for productId. If this returns null, nothing is
+        // filled and the buttons stay disabled.
         itemFromDB = dbHelper.getProductDetailByProductId(productId);
+        if (itemFromDB == null) {
+            isBtnClickable = false;
+            return;
+        }
 
         // When all six intent fields were passed, text and price are left as they are and only the
         // images are loaded.
