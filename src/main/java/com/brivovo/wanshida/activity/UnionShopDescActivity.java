@@ -2,6 +2,7 @@ package com.brivovo.wanshida.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,6 +153,8 @@ public class UnionShopDescActivity extends Activity implements Refreshable,View.
 				unionShopList= (List<UnionShopModel>) param[1];
 
 				setView();
+			} else {
+				Utility.closeProgressDialog();
 			}
 
 			break;
@@ -161,7 +164,11 @@ public class UnionShopDescActivity extends Activity implements Refreshable,View.
 
 	private void openDownload(String apkUrl) {
 		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl));
-		startActivity(myIntent);
+		try {
+			startActivity(myIntent);
+		} catch (ActivityNotFoundException e) {
+			Debug.e(mTAG, "no activity for url: " + apkUrl);
+		}
 	}
 
 	@Override
@@ -278,7 +285,9 @@ public class UnionShopDescActivity extends Activity implements Refreshable,View.
 				 groupHolder.btn_see_wnet.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-								openDownload(String.valueOf(v.getTag()));
+								if (v.getTag() != null) {
+									openDownload(String.valueOf(v.getTag()));
+								}
 						}
 					});
 				
