@@ -94,11 +94,11 @@ public class FilialeInfoChoiceAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// trim() runs before the null check, so a null phone throws here and the check
-				// below never sees null; an empty phone still opens the dialer with a bare "tel:".
-				String url = mList.get(position).getPhone().trim();
+				// A null phone opens nothing; an empty phone still opens the dialer with a bare
+				// "tel:".
+				String url = mList.get(position).getPhone();
 				if (url != null) {
-					Uri uri = Uri.parse("tel:" + url);
+					Uri uri = Uri.parse("tel:" + url.trim());
 					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					mContext.startActivity(intent);
 				}
