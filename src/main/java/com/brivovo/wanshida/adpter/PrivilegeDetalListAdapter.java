@@ -78,28 +78,39 @@ public class PrivilegeDetalListAdapter extends BaseAdapter {
 			viewCache = (ViewCache) convertView.getTag();
 		}
 
-		// Each field is set only when its value is present, so a recycled row keeps the old text
-		// or image when the new item lacks one.
+		// Each field is set when its value is present and cleared otherwise, so a recycled row
+		// does not keep the old text or image when the new item lacks one.
 		if (null != lists.get(position).getContent()) {
 			viewCache.describeTV.setText(Utility.html2Text(lists
 							.get(position).getContent()));
+		} else {
+			viewCache.describeTV.setText("");
 		}
 		if (null != lists.get(position).getTitle()) {
 			viewCache.titleTV.setText(lists.get(position).getTitle());
+		} else {
+			viewCache.titleTV.setText("");
 		}
 		// An empty price string is skipped as well as null, so no bare currency sign appears.
 		if (lists.get(position).getPrice() != null
 				&& !"".equals(lists.get(position).getPrice())) {
 			viewCache.priceTV.setText("￥"
 					+ Utility.formatMoney(lists.get(position).getPrice()));
+		} else {
+			viewCache.priceTV.setText("");
 		}
 		if (lists.get(position).getCount() != null) {
 			// The empty-string prefix turns the count into text, so setText does not treat it as a
 			// resource id.
 			viewCache.numberTV.setText("" + lists.get(position).getCount());
+		} else {
+			viewCache.numberTV.setText("");
 		}
 		if (null != lists.get(position).getPicUrl()) {
 			imageLoader.displayImage(Constant.URL_IMG_HEAD + lists.get(position).getPicUrl(), viewCache.pictureIV,ApplicationManager.getDisplayImageOptions());
+		} else {
+			imageLoader.cancelDisplayTask(viewCache.pictureIV);
+			viewCache.pictureIV.setImageDrawable(null);
 		}
 		return convertView;
 	}
