@@ -118,8 +118,8 @@ public class ApiHelper {
 				} else if (httpType == HTTP_POST) {
 					json = Utility.getJSONDataPost(url, params);
 				}
-				// An empty or null body is reported as CODE_NULL_DATA; an IOException sends no
-				// message, so the listener is never called.
+				// An empty or null body is reported as CODE_NULL_DATA; an IOException is
+				// reported the same way.
 				if (json != null && json.length() > 0) {
 					handler.obtainMessage(CODE_OK, json).sendToTarget();
 				} else {
@@ -127,6 +127,7 @@ public class ApiHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.obtainMessage(CODE_NULL_DATA).sendToTarget();
 			}
 
 		}
