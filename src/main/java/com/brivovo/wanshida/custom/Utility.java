@@ -1296,8 +1296,11 @@ public class Utility {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}         
-         // If the URL is malformed or opening the content fails, out is still null and this line
-         // throws NullPointerException.
+         // If the URL is malformed or opening the content fails, out is still null and null is
+         // returned.
+         if (out == null) {
+             return null;
+         }
          byte[] data = out.toByteArray();
          
          Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);         
@@ -1371,9 +1374,10 @@ public class Utility {
 			Debug.e(TAG, "ProductFragment依赖的Activity已经finish,对话框不再显示");
 			return;
 		}
-		// The dialog is built once and reused. Its buttons keep the Activity that first showed it.
-		if (jifenUnionDialog == null) {
+		// The dialog is reused while the same Activity shows it, and rebuilt for a different Activity.
+		if (jifenUnionDialog == null || jifenUnionDialog.getOwnerActivity() != context) {
 			jifenUnionDialog = new Dialog(context, R.style.blank_dialog);
+			jifenUnionDialog.setOwnerActivity(context);
 			LayoutInflater factory = LayoutInflater.from(context);
 			final View view = factory.inflate(R.layout.common_dialog, null);
 			TextView messageTv = (TextView) view.findViewById(R.id.dialog_message);
