@@ -68,7 +68,7 @@ public class WeChatLoginTools {
 		}else if (resp.errCode == -2){
 
 			Utility.showToast(_instance, "微信认证失败，用户取消授权！");
-		}else{
+		}else if (resp.errCode == BaseResp.ErrCode.ERR_OK){
 			String code = ((SendAuth.Resp) resp).code; // 微信端认证后的code，由微信提供
 			new AsyncTask<String, Integer, List<String>>() {
 
@@ -164,11 +164,18 @@ public class WeChatLoginTools {
 				@Override
 				protected void onPostExecute(List<String> result) {
 					super.onPostExecute(result);
+					if (openId == null || openId.length() == 0) {
+						Utility.showToast(_instance, "微信认证失败！");
+						return;
+					}
 					callback.loginSuccess(openId, nickName, userSex,
 							userProvince);
 				}
 
 			}.execute();
+		}else{
+
+			Utility.showToast(_instance, "微信认证失败！");
 		}
 		
 	}
