@@ -61,7 +61,7 @@ public class BaseParser implements  Serializable{
 		      int index				  = tempJson.indexOf(DATA_STR);
 		      // Example: in {"code":1,"data":[ the key starts at index 10. DATA_STR is 7
 		      // characters long, so the character read is the one at 17, which is "[".
-		      String UnitStr		  = tempJson.substring(DATA_STR.length()+index,DATA_STR.length()+index+1);
+		      String UnitStr		  = index < 0 ? "" : tempJson.substring(DATA_STR.length()+index,DATA_STR.length()+index+1);
 		      if(UnitStr.equals("[")){
 		    	  datas               = tempResult.getJSONArray(DATA);
 		    	  if(datas.length() > 0) {
