@@ -49,7 +49,8 @@ public class BindWooParser extends BaseParser {
 				if(!json.isNull(DATA)){
 					jsonData=json.getJSONObject(DATA);
 					if(!jsonData.isNull(CHANGE_COUNT)){
-						bindWooBean.setChangeCount(jsonData.getInt(CHANGE_COUNT));
+						changeCount = jsonData.getInt(CHANGE_COUNT);
+						bindWooBean.setChangeCount(changeCount);
 					}
 				}
 				break;
