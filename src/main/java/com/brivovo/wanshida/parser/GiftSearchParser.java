@@ -57,8 +57,13 @@ public class GiftSearchParser extends BaseParser{
 								bean.setImageUrl(giftPic.getString("img"));
 						}
 					}
-					if(!jo2.isNull("giftType"))
-						bean.setGiftType(Integer.parseInt(jo2.getString("giftType")));
+					if(!jo2.isNull("giftType")){
+						try {
+							bean.setGiftType(Integer.parseInt(jo2.getString("giftType")));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
+					}
 										
 					list.add(bean);
 				}
