@@ -37,14 +37,14 @@ public class WelcomeInfoParser  extends BaseParser{
 	 *            the json
 	 */
 	public WelcomeInfoParser(String json) {
-		// A null json makes the JSONObject constructor throw, which is caught, so the list is
-		// empty but never null.
+		// A null json is parsed as empty text, which makes the JSONObject constructor throw,
+		// which is caught, so the list is empty but never null.
 		super(json);
 		welcomeInfoList = new ArrayList<WelcomeInfo>();
 		
 
 		try {
-			JSONObject jo = new JSONObject(json);
+			JSONObject jo = new JSONObject(json == null ? "" : json);
 			if (!jo.isNull(DATA)) {
 				JSONObject joChild = jo.getJSONObject(DATA);
 				WelcomeInfo startInfo = new WelcomeInfo(); //启动大图
