@@ -16,6 +16,7 @@ import com.brivovo.wanshida.custom.Utility;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background service that polls a static task queue on its own thread and posts each result back
@@ -31,7 +32,7 @@ public class GetDataService extends Service {
 
 	
 	// 任务队列
-	private static List<Task> mTaskList = new ArrayList<Task>();
+	private static List<Task> mTaskList = new CopyOnWriteArrayList<Task>();
 	// activity的实例列表
 	private static ArrayList<Refreshable> mInstanceList = new ArrayList<Refreshable>();
 	
