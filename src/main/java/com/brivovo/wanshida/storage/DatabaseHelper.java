@@ -541,9 +541,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				item.setUpdateTime(cursor.getString(5));
 				item.setOnline((cursor.getInt(6)==1));
 				item.setShowPrice((cursor.getInt(7)==1));
-				// get(0) needs at least one idtopaths row for the product. An empty list throws at
-				// this point.
-				item.setPicUrl(getPicUrlsByProductId(productId).get(0));
+				// With no idtopaths row for the product, the picture URL is left null.
+				List<String> picUrls = getPicUrlsByProductId(productId);
+				item.setPicUrl(picUrls.isEmpty() ? null : picUrls.get(0));
 				return item;
 			}
 		});
@@ -639,9 +639,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				bean.setHasscan(cursor.getString(6));
 				bean.setUpdateTime(cursor.getString(7));
 				bean.setOnline((cursor.getInt(8)==1));
-				// As in the collection list, a product with no stored picture makes get(0) throw.
-				// The catch ends the loop, and the list holds only the rows read so far.
-				bean.setPicUrl(getPicUrlsByProductId(productId).get(0));
+				// As in the collection list, a product with no stored picture gets a null picture
+				// URL.
+				List<String> picUrls = getPicUrlsByProductId(productId);
+				bean.setPicUrl(picUrls.isEmpty() ? null : picUrls.get(0));
 				list.add(bean);
 			}
 		} catch (Exception e) {
@@ -1445,7 +1446,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		contentValues.put("title", title);
 		contentValues.put("img_url", picurl);
 		contentValues.put("imgDate", imgDate);
-		contentValues.put("pic_sdcard_path", picurl);
+		contentValues.put("pic_sdcard_path", MEMBERSHIP_CARD_FILEPATH + Utility.generateImageId(Constant.URL_IMG_HEAD + picurl));
 		contentValues.put("imgDate", imgDate);
 		contentValues.put("content", content);
 		contentValues.put("topLevel", topLevel);
