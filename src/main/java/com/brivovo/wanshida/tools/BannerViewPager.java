@@ -228,6 +228,21 @@ public class BannerViewPager extends ViewPager {
 		this.delayTime = delayTime;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mIsContinue && mAdpter != null) {
+			showHandler.removeMessages(0);
+			showHandler.sendEmptyMessageDelayed(0, delayTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		showHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	// 开启定时循环，似倒计时器行为触发hander执行任务，再次执行子Message
 	private Handler showHandler = new Handler() {
 		// Shows the current index and then advances it, wrapping from the last page to 0. With 3
@@ -254,7 +269,7 @@ public class BannerViewPager extends ViewPager {
 	Handler viewPagerHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {// 控制数据界面
 			// Each call builds a fresh view list. With an empty or null list, or a null first
-			// item, nothing is attached and autoplay is not started.
+			// item, nothing is attached, any earlier adapter is removed and autoplay is not started.
 			mAdViewList = new ArrayList<View>();
 			if (mAdInfoList != null && !mAdInfoList.isEmpty() && mAdInfoList.get(0) != null) {
 				String title = StringUtil.subString(mAdInfoList.get(0)
@@ -379,6 +394,9 @@ public class BannerViewPager extends ViewPager {
 				});
 				// Starts or restarts the timer once the adapter is attached.
 				startAutoPlay();
+			} else if (mAdpter != null) {
+				mAdpter = null;
+				instance.setAdapter(null);
 			}
 
 		};
