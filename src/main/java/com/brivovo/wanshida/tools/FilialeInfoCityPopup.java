@@ -316,9 +316,9 @@ public class FilialeInfoCityPopup implements View.OnClickListener {
 
 		@Override
 		public long getHeaderId(int position) {
-			// return the first character of the first-level name as ID because
+			// return the hash of the whole first-level name as ID because
 			// this is what headers are based upon
-			return getAllCity().get(position).getFirstLevelName().subSequence(0, 1).charAt(0);
+			return getAllCity().get(position).getFirstLevelName().hashCode();
 		}
 
 		class HeaderViewHolder {
@@ -444,9 +444,10 @@ public class FilialeInfoCityPopup implements View.OnClickListener {
 					} else {
 						target.setVisibility(View.GONE);
 					}
-					// Restores the full height after a collapse too, so the next expand animates
+					// Restores wrap-content height after a collapse too; the next expand animates
 					// from 0 to the same stored value.
-					target.getLayoutParams().height = viewHeight;
+					target.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					target.requestLayout();
 				}
 
 				@Override
