@@ -232,10 +232,11 @@ public class FileHelper {
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath + File.separator + fileName)));
 
 				String line;
-				// readLine removes line breaks and nothing writes them back, so the output file's
-				// lines are joined together.
+				// readLine removes line breaks, so each line is written back followed by a line
+				// separator.
 				while ((line = br.readLine()) != null) {
 					bw.write(line);
+					bw.newLine();
 					bw.flush();
 				}
 
