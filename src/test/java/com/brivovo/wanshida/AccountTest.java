@@ -363,6 +363,18 @@ public class AccountTest {
 	}
 
 	@Test
+	public void changePasswordFailsWithoutTheServer() throws Exception {
+		Activity change = click(safety("tom", "123456"), R.id.account_safe_change_password);
+		type(change, R.id.change_password_old, "123456");
+		type(change, R.id.change_password_new, "654321");
+		type(change, R.id.change_password_re, "654321");
+		server.stop();
+		tap(change, R.id.change_password_ok);
+		toast("修改密码失败");
+		assertFalse(change.isFinishing());
+	}
+
+	@Test
 	public void bindPhone() throws Exception {
 		Activity safe = safety("amy", "abc123");
 		Activity p1 = click(safe, R.id.account_safe_bindphone);

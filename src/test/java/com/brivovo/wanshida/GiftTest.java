@@ -420,6 +420,14 @@ public class GiftTest {
 		see(swap, "42");
 		assertEquals(730, credits("2"));
 		assertEquals(2, requests("creditsSwap"));
+		// with the server gone the balances don't load, and a swap waits for them
+		server.stop();
+		swap.finish();
+		tap(main, "积分互换");
+		Activity offline = AppRun.follow(main);
+		type(offline, R.id.creadit_swaps_pointFrom_et, "100");
+		tap(offline, "兑换");
+		toast("积分信息尚未加载，请稍后再试");
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.brivovo.wanshida.AppRun.idle;
 import static com.brivovo.wanshida.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,7 +287,10 @@ public class OrderTest {
 	@Test
 	public void bookAVisitForAnOrderPaidAtTheShop() throws Exception {
 		Activity payoff = checkout("tom", "123456", 106);
-		payoff.findViewById(R.id.rl_com_resume).performClick();
+		// home delivery first, then back to the shop through its own radio
+		payoff.findViewById(R.id.rb_shop_delivery).performClick();
+		payoff.findViewById(R.id.rb_come_consume).performClick();
+		assertFalse(((android.widget.RadioButton) payoff.findViewById(R.id.rb_shop_delivery)).isChecked());
 		assertTrue(((android.widget.RadioButton) payoff.findViewById(R.id.rb_comepay)).isChecked());
 		payoff.findViewById(R.id.tv_payoff_shop_input).performClick();
 		Activity branches = AppRun.follow(payoff);
@@ -327,6 +331,10 @@ public class OrderTest {
 		OrderListActivity list = myOrders();
 		assertEquals("全部订单", text(list, R.id.topbar_title_tv));
 		assertEquals(3, rows(list));
+		// a short last page ends paging without an error view
+		assertNull(list.findViewById(R.id.msg_tv_small));
+		ViewGroup whole = list.findViewById(R.id.order_whole_view);
+		int children = whole.getChildCount();
 		ListView lv = list.findViewById(R.id.order_listview);
 		View first = lv.getAdapter().getView(1, null, lv);
 		assertEquals("201403070001", ((TextView) first.findViewById(R.id.tv_order_no)).getText().toString());
@@ -344,6 +352,8 @@ public class OrderTest {
 			assertTrue(lastRequest("myOrderList").contains("\"status\":\"" + state + "\""));
 			assertEquals(expect[state], count[state], rows(list));
 		}
+		// the empty states share one error view
+		assertEquals(children + 1, whole.getChildCount());
 	}
 
 	@Test
