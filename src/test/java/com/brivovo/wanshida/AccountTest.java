@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4–J22: logging in, registering and the user's account. */
+/** Logging in, registering and the user's account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -121,7 +121,7 @@ public class AccountTest {
 		return next[0].getComponent().getClassName();
 	}
 
-	// ---- J4–J13: logging in, registering, recovering the password, logging out ----
+	// ---- Logging in, registering, recovering the password, logging out ----
 
 	@Test
 	public void loginGateLogsInAndResumesTheAskingScreen() throws Exception {
@@ -308,7 +308,7 @@ public class AccountTest {
 		assertEquals("tom", text(AppRun.follow(main), R.id.login_email));
 	}
 
-	// ---- J14–J22: my profile and account safety ----
+	// ---- My profile and account safety ----
 
 	@Test
 	public void editProfile() throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J66–J68: contacts and delivery addresses, managed from Me and picked at checkout. */
+/** Contacts and delivery addresses, managed from Me and picked at checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52–J53: branches, their city filter, choosing one for a booking, the map and navigation. */
+/** Branches, their city filter, choosing one for a booking, the map and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
 

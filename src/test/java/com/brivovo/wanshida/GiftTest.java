@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55–J61, J63–J65: gift mall, gift details and swaps, exchange records, credit history, credit swaps, union shops, points manager. */
+/** Gift mall, gift details and swaps, exchange records, credit history, credit swaps, union shops, points manager. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
@@ -174,7 +174,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j55GiftMallShowsCategoriesUnionGiftsAndLogin() throws Exception {
+	public void giftMallShowsCategoriesUnionGiftsAndLogin() throws Exception {
 		tab(null, null, 4);
 		String s = shown(main);
 		for (String t : new String[] { "·日用品", "毛巾", "·数码", "耳机", "·哇点精选", "电子券", "联盟书签", "联盟帆布袋", "亲，你还没有登录" })
@@ -186,14 +186,14 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j55GiftMallButtonFollowsWooBinding() throws Exception {
+	public void giftMallButtonFollowsWooBinding() throws Exception {
 		tab("tom", "123456", 4);
 		tap(main, "绑定哇点");
 		bindWoo(main);
 	}
 
 	@Test
-	public void j55GiftMallWithoutServerOrCacheShowsNoData() throws Exception {
+	public void giftMallWithoutServerOrCacheShowsNoData() throws Exception {
 		main = AppRun.mainTabs();
 		server.stop();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
@@ -202,7 +202,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j56CategoryGiftsAndUnionGifts() throws Exception {
+	public void categoryGiftsAndUnionGifts() throws Exception {
 		tab(null, null, 4);
 		tap(main, "杯子");
 		Activity list = AppRun.follow(main);
@@ -223,7 +223,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j57SearchByKeywordAndByMyCredits() throws Exception {
+	public void searchByKeywordAndByMyCredits() throws Exception {
 		tab("tom", "123456", 4);
 		tap(main, "搜索");
 		Activity search = AppRun.follow(main);
@@ -262,7 +262,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j58GiftDetailsAndQuantity() throws Exception {
+	public void giftDetailsAndQuantity() throws Exception {
 		tab("tom", "123456", 4);
 		tap(main, "毛巾");
 		Activity list = AppRun.follow(main);
@@ -302,7 +302,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j59SwapCreditsForGiftAfterPasswordCheck() throws Exception {
+	public void swapCreditsForGiftAfterPasswordCheck() throws Exception {
 		tab("tom", "123456", 4);
 		tap(main, "杯子");
 		Activity list = AppRun.follow(main);
@@ -341,7 +341,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j59UnionGiftIsFetchedFromItsShopsBranches() throws Exception {
+	public void unionGiftIsFetchedFromItsShopsBranches() throws Exception {
 		tab("tom", "123456", 4);
 		tap(main, "联盟书签");
 		Activity detail = AppRun.follow(main);
@@ -364,7 +364,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j60GiftExchangeRecordsByState() throws Exception {
+	public void giftExchangeRecordsByState() throws Exception {
 		tab("tom", "123456", 2);
 		tap(main, "我的礼品");
 		Activity orders = AppRun.follow(main);
@@ -378,7 +378,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j61CreditHistoryThenGiftTab() throws Exception {
+	public void creditHistoryThenGiftTab() throws Exception {
 		tab("tom", "123456", 2);
 		tap(main, "积分明细");
 		Activity history = AppRun.follow(main);
@@ -392,7 +392,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j63SwapWooToCreditsAndBack() throws Exception {
+	public void swapWooToCreditsAndBack() throws Exception {
 		tab("amy", "abc123", 4);
 		tap(main, "积分互换");
 		Activity swap = AppRun.follow(main);
@@ -447,7 +447,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j64UnionShopsOpenTheirDownloads() throws Exception {
+	public void unionShopsOpenTheirDownloads() throws Exception {
 		tab(null, null, 2);
 		tap(main, "积分联盟");
 		Activity shops = AppRun.follow(main);
@@ -463,7 +463,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j64UnionDialogOnceOnGoodsTab() throws Exception {
+	public void unionDialogOnceOnGoodsTab() throws Exception {
 		// The app builds this dialog once per process; a new process has none.
 		Field cached = Utility.class.getDeclaredField("jifenUnionDialog");
 		cached.setAccessible(true);
@@ -483,7 +483,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void j65PointsManagerPage() throws Exception {
+	public void pointsManagerPage() throws Exception {
 		tab(null, null, 4);
 		main.findViewById(R.id.gift_fragment_image).performClick();
 		Activity web = AppRun.follow(main);

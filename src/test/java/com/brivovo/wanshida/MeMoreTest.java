@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23–J24, J42, J62, J69–J76: the Me and More tabs and sharing. */
+/** The Me and More tabs and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MeMoreTest {
 
@@ -118,7 +118,7 @@ public class MeMoreTest {
 		return web;
 	}
 
-	// ---- J23, J24: the Me tab ----
+	// ---- The Me tab ----
 
 	@Test
 	public void signInEarnsCreditsOnceADay() throws Exception {
@@ -150,7 +150,7 @@ public class MeMoreTest {
 		assertEquals(1200, kept.getCurrentIntegral());
 	}
 
-	// ---- J42, J62, J70, J71: sharing ----
+	// ---- Sharing ----
 
 	/** "fromType/channel" of each share the server counted (userStatistic type 2), with the uid. */
 	private List<String> shares() throws Exception {
@@ -240,7 +240,7 @@ public class MeMoreTest {
 		assertEquals(0, count("handselCredits"));
 	}
 
-	// ---- J69, J72–J76: the More tab ----
+	// ---- The More tab ----
 
 	@Test
 	public void aboutUsShowsTheShopInfo() throws Exception {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43–J51, J54: the Menu tab services. */
+/** The Menu tab services. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

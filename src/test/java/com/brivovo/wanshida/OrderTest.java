@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34–J41: checkout, payment, the order result screens, my orders, cancel and refund. */
+/** Checkout, payment, the order result screens, my orders, cancel and refund. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

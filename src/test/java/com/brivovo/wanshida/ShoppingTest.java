@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25–J33: the Goods tab, product lists, search, details, favourites and the shop cart. */
+/** The Goods tab, product lists, search, details, favourites and the shop cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 

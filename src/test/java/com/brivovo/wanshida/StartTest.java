@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1–J3: the start path, the guide pages and the main tabs. */
+/** The start path, the guide pages and the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
