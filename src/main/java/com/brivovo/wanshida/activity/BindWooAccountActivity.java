@@ -98,22 +98,28 @@ public class BindWooAccountActivity extends BaseActivity {
         if (CheckHasNet.isNetWorkOk(instance)) {
             new CheckBindWooAsyncTask().execute();// 检查是否已绑定哇点账号
         } else {
-            if (user != null && user.getWooUserName() != null
-                    && !"".equals(user.getWooUserName())) {
-                currentUserWooAccount = user.getWooUserName();
-                bindedWooAccountTV.setText(currentUserWooAccount);
-                bindedWooLL.setVisibility(View.VISIBLE);
-                bindWooLL.setVisibility(View.GONE);
-
-            } else {
-                bindedWooLL.setVisibility(View.GONE);
-                bindWooLL.setVisibility(View.VISIBLE);
-
-            }
-
+            showStoredWooAccount();
         }
 
         this.initListener();
+    }
+
+    /**
+     * Shows the Woo account stored on the user, or the bind form when there is none.
+     */
+    private void showStoredWooAccount() {
+        if (user != null && user.getWooUserName() != null
+                && !"".equals(user.getWooUserName())) {
+            currentUserWooAccount = user.getWooUserName();
+            bindedWooAccountTV.setText(currentUserWooAccount);
+            bindedWooLL.setVisibility(View.VISIBLE);
+            bindWooLL.setVisibility(View.GONE);
+
+        } else {
+            bindedWooLL.setVisibility(View.GONE);
+            bindWooLL.setVisibility(View.VISIBLE);
+
+        }
     }
 
     private void initListener() {
@@ -334,16 +340,7 @@ public class BindWooAccountActivity extends BaseActivity {
             Utility.closeProgressDialog();
             if (result == null) {
                 Utility.showToast(instance, "网络异常，无法获取绑定信息");
-                if (user != null && user.getWooUserName() != null
-                        && !"".equals(user.getWooUserName())) {
-                    currentUserWooAccount = user.getWooUserName();
-                    bindedWooAccountTV.setText(currentUserWooAccount);
-                    bindedWooLL.setVisibility(View.VISIBLE);
-                    bindWooLL.setVisibility(View.GONE);
-                } else {
-                    bindedWooLL.setVisibility(View.GONE);
-                    bindWooLL.setVisibility(View.VISIBLE);
-                }
+                showStoredWooAccount();
             } else if (result) {
                 Debug.d(TAG, "已绑定哇点账号");
                 Utility.showToast(instance, msg + "。已绑定"
