@@ -434,10 +434,8 @@ public class ProductDetailActivity extends BaseActivity implements Refreshable {
                     //此时，本地数据库也应该实时更新
                     ProductDetailBean newProduct = (ProductDetailBean) param[1];
                     updateProductDetail(newProduct);
-                    setViewDataByDB();
-                } else {
-                    setViewDataByDB();
                 }
+                setViewDataByDB();
             }
         }
     }
