@@ -208,9 +208,16 @@ public class OrderTest {
 		WebView view = web.findViewById(R.id.comm_webview);
 		String page = new String(new URL(shadowOf(view).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
 		String link = page.replaceAll("(?s).*href=\"(paid[^\"]*)\".*", "$1");
-		String paid = new String(new URL(new URL(shadowOf(view).getLastLoadedUrl()), link).openStream().readAllBytes(), "UTF-8");
+		URL paidUrl = new URL(new URL(shadowOf(view).getLastLoadedUrl()), link);
+		String paid = new String(paidUrl.openStream().readAllBytes(), "UTF-8");
 		assertTrue(paid.contains("AndroidMethod.successPay()"));
-		((CommWebViewActivityForPay.WebAppInterface) shadowOf(view).getJavascriptInterface("AndroidMethod")).successPay();
+		CommWebViewActivityForPay.WebAppInterface bridge = (CommWebViewActivityForPay.WebAppInterface) shadowOf(view).getJavascriptInterface("AndroidMethod");
+		// a page of another site gets no answer from the bridge
+		view.loadUrl("http://www.example.com/paid");
+		bridge.successPay();
+		assertFalse(web.isFinishing());
+		view.loadUrl(paidUrl.toString());
+		bridge.successPay();
 		back(result, web);
 		Activity done = AppRun.follow(result);
 		assertTrue(done instanceof PayoffResultActivity);
