@@ -19,10 +19,15 @@ import com.brivovo.wanshida.activity.WelcomeActivity;
 import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start path, the guide pages and the main tabs. */
@@ -103,5 +108,20 @@ public class StartTest {
 		assertEquals("确定要退出吗？", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
 		ask.findViewById(R.id.dialog_sure).performClick();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void recreatedMainTabsShowOneScreen() throws Exception {
+		AppRun.mainTabs();
+		ActivityController<MainTabFragment> main = Robolectric.buildActivity(MainTabFragment.class).setup();
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		AppRun.settle(() -> true);
+		main.recreate();
+		AppRun.settle(() -> true);
+		List<Fragment> shown = new ArrayList<>();
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+			if (f.isVisible())
+				shown.add(f);
+		assertEquals(1, shown.size());
 	}
 }

@@ -62,14 +62,14 @@ public class MainTabFragment extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			System.out.println(savedInstanceState.toString());
-			// Drops the saved fragment state so the support FragmentManager does not recreate old
-			// tab fragments on restore; the fields below start null, so each tab builds a fresh
-			// fragment instead of stacking a duplicate over a restored one.
+			// Drops the saved fragment state before super.onCreate restores it, so the support
+			// FragmentManager does not recreate old tab fragments; the fields below start null, so
+			// each tab builds a fresh fragment instead of stacking a duplicate over a restored one.
 			savedInstanceState.remove("android:support:fragments");
 		}
+		super.onCreate(savedInstanceState);
 		Debug.v(TAG, "MainTabFragment onCreate");
 		setContentView(R.layout.maintab_fragment);
 		mActivity = this;
