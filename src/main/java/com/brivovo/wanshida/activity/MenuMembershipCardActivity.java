@@ -363,8 +363,6 @@ public class MenuMembershipCardActivity extends BaseActivity implements
 					myCard.setCardInfo(myCardFromSql.getCardInfo());
 					myCard.setCardName(myCardFromSql.getCardName());
 					myCard.setPic_sdcard_path(myCardFromSql.getPic_sdcard_path());
-					// This changes view visibility from the background thread.
-					rootLLInSC.setVisibility(View.VISIBLE);
 					success = true;
 				}
 			} else {
@@ -386,6 +384,7 @@ public class MenuMembershipCardActivity extends BaseActivity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
+				rootLLInSC.setVisibility(View.VISIBLE);
 				setView();
 			} else {
 				// On failure the background shows no_data when online and no_net when offline.
