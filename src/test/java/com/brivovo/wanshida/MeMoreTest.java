@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -255,7 +257,18 @@ public class MeMoreTest {
 
 	@Test
 	public void checkForUpdatesByHand() throws Exception {
-		MainTabFragment main = tab(start(false), 3);
+		MainTabFragment main = start(false);
+		// offline, a tap while the tab's own check still waits for the server only says so
+		ConnectivityManager net = main.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		synchronized (server) {
+			tab(main, 3);
+			shadowOf(net).setActiveNetworkInfo(null);
+			click(main.findViewById(R.id.more_fragment_update_ll));
+			assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+			shadowOf(net).setActiveNetworkInfo(online);
+		}
+		AppRun.quiet();
 		assertEquals("V1.0", text(main, R.id.more_version_tv));
 		click(main.findViewById(R.id.more_fragment_update_ll));
 		assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog().isShowing()

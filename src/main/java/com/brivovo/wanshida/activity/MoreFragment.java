@@ -272,19 +272,16 @@ public class MoreFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Set before the double-click filter so the task created below shows the progress
-				// dialog in onPreExecute.
-				isBackVersionCheck = false;
 				if (!FastDoubleClick.isFastDoubleClick()) {
 					if (CheckHasNet.isNetWorkOk(mActivity)) {
-
+						// Set only when the user's check starts: its onPreExecute then shows the
+						// dialog whose views onPostExecute fills.
+						isBackVersionCheck = false;
 						updateAsync = new CheckVersionUpdateAsync();
 						updateAsync.execute(versionName);
 					} else {
 						Utility.creadToast(null, mActivity.getString(R.string.no_network), mActivity);
 					}
-
-					isBackVersionCheck = false;
 				}
 			}
 		});
