@@ -374,14 +374,13 @@ public class ProductFragment extends BaseFragment implements Refreshable {
 				mCatalogListCache = mDbHelper.getProductFirstClassContentInfo();
 				reSortCatalog(mCatalogListCache);
 			}
-			// This runs off the UI thread, but mCatalogList only reaches the adapter in setView
-			// during onPostExecute.
-			mCatalogList.addAll(mCatalogListCache);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			// On the UI thread, which a cancelled task never reaches after onDestroy nulls the list.
+			mCatalogList.addAll(mCatalogListCache);
 			setView();
 			super.onPostExecute(result);
 			// Ads are requested only after the catalog is shown. The ad tasks are the ones that
