@@ -316,13 +316,12 @@ public class ShopcartScrollActivity extends BaseActivity implements Refreshable 
                 if (param[1] != null) {
                     @SuppressWarnings("unchecked")
                     List<ProductDetailBean> updateList = (List<ProductDetailBean>) param[1];
-                    // An empty or null update list leaves the screen without any rows and the
-                    // progress dialog already closed.
+                    // An empty update list changes nothing; the cart is still shown from the database.
                     if (updateList.size() > 0) {
                         dbHelper.updateDBByServer(updateList, "shopcart", 1);
-                        getShopcartContentFromDB();
                     }
                 }
+                getShopcartContentFromDB();
             }
         }
     }
