@@ -28,11 +28,13 @@ import com.brivovo.wanshida.activity.ProductDetailActivity;
 import com.brivovo.wanshida.activity.ShopcartScrollActivity;
 import com.brivovo.wanshida.stubserver.StubServer;
 import com.brivovo.wanshida.tools.BannerViewPager;
+import com.brivovo.wanshida.tools.PagerIndicator;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -184,6 +186,22 @@ public class ShoppingTest {
 		Activity product = Robolectric.buildActivity(ProductDetailActivity.class, opened[0]).setup().get();
 		assertTrue(AppRun.settle(() -> text(product, R.id.product_detail_name_tv).equals("拿铁")));
 		assertEquals("￥25.00", text(product, R.id.product_detail_price_tv));
+	}
+
+	@Test
+	public void bannerDotsStopAnimatingWhileTheGoodsTabIsHidden() throws Exception {
+		MainTabFragment main = home();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		AppRun.settle(() -> true);
+		long before = dotThreads();
+		((BannerViewPager) main.findViewById(R.id.product_viewpager)).setCurrentItem(1, false);
+		assertTrue(AppRun.settle(() -> dotThreads() <= before));
+	}
+
+	/** The threads that animate a PagerIndicator. */
+	private static long dotThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(call -> call.getClassName().startsWith(PagerIndicator.class.getName()))).count();
 	}
 
 	@Test

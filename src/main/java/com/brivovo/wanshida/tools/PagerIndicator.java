@@ -80,6 +80,9 @@ public class PagerIndicator extends View {
 
 		// Paints are rebuilt on each draw so colour setters take effect on the next frame.
 		InitializePaint(bigRoundColor, smallRoundColor);
+		// Each draw stores the boxes anew, one per dot in order.
+		xRounds.clear();
+		yRounds.clear();
 
 		// Centres the row: starts at half the width minus half the row's total span, then adds one
 		// small radius so x is the first dot's centre. Example with 3 dots, small radius 5, big
@@ -98,12 +101,11 @@ public class PagerIndicator extends View {
 				if (processR > bigRoundR) {
 					anminRuning = false;
 					processR = this.bigRoundR;
-					// Hit boxes are stored as top-left corners in draw order, so index i in
-					// xRounds/yRounds is meant to match dot i; the lists are only appended to, so
-					// each draw adds entries.
-					xRounds.add((float) (x - bigRoundR));
-					yRounds.add((float) (this.newHeight / 2 - bigRoundR));
 				}
+				// Hit boxes are stored as top-left corners in draw order, so index i in
+				// xRounds/yRounds matches dot i, the selected one too while it grows.
+				xRounds.add((float) (x - bigRoundR));
+				yRounds.add((float) (this.newHeight / 2 - bigRoundR));
 				canvas.drawCircle(x, this.newHeight / 2, this.processR,
 						this.bigRoundPaint);
 			} else {
@@ -186,15 +188,16 @@ public class PagerIndicator extends View {
 	}
 
 	/**
-	 * Background thread that posts invalidate every refreshTime ms while anminRuning is true;
-	 * invalidate is posted because views must be redrawn from the UI thread. Each call to
-	 * setCurrentIndex starts another thread.
+	 * Background thread that posts invalidate every refreshTime ms while anminRuning is true and
+	 * the view is shown (draw, which ends the animation, runs only then); invalidate is posted
+	 * because views must be redrawn from the UI thread. Each call to setCurrentIndex starts
+	 * another thread, and so does an unfinished grow when the view is shown again.
 	 */
 	private void autoRefreshUI() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (anminRuning) {
+				while (anminRuning && isShown()) {
 					try {
 						Thread.sleep(refreshTime);
 					} catch (InterruptedException e) {
@@ -211,6 +214,14 @@ public class PagerIndicator extends View {
 			}
 		}).start();
 
+	}
+
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (anminRuning && processR < bigRoundR && isShown()) {
+			autoRefreshUI();
+		}
 	}
 
 	/**
