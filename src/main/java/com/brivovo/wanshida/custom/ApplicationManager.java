@@ -10,8 +10,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The application object: keeps the app-wide state and sets up the image loader every screen uses.
@@ -27,7 +28,8 @@ public class ApplicationManager extends Application {
 
 	private static DisplayImageOptions displayImageOptions;
 
-	private List<Activity> activityList = new ArrayList<Activity>();
+	/** The screens that registered; held weakly, so a destroyed one is let go. */
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	private OrderListItemBean orderListItem;
 
 	@Override
