@@ -19,9 +19,6 @@ import com.brivovo.wanshida.activity.WelcomeActivity;
 import com.brivovo.wanshida.custom.Utility;
 import com.brivovo.wanshida.stubserver.StubServer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,10 +115,6 @@ public class StartTest {
 		AppRun.settle(() -> true);
 		main.recreate();
 		AppRun.settle(() -> true);
-		List<Fragment> shown = new ArrayList<>();
-		for (Fragment f : main.get().getSupportFragmentManager().getFragments())
-			if (f.isVisible())
-				shown.add(f);
-		assertEquals(1, shown.size());
+		assertEquals(1, main.get().getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
 	}
 }
